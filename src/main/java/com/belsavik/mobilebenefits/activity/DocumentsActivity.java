@@ -1,0 +1,110 @@
+package com.belsavik.mobilebenefits.activity;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.belsavik.session.MenuController;
+import com.belsavik.session.MenuItemCache;
+import com.belsavik.mobilebenefits.R;
+import com.belsavik.mobilebenefits.fragment.DocumentsFragment;
+import com.belsavik.resource.Screen;
+
+import java.io.Serializable;
+
+/**
+ * Hosts a single DocumentsFragment. Its title comes from a string resource, not from screen.Title.
+ */
+public class DocumentsActivity extends ActivityScreen
+{
+    /**
+     * Null until a transaction succeeds, and reset to null when one throws.
+     */
+    private DocumentsFragment fragment;
+
+    /**
+     * screen must not be null, because MenuItems is read from it. isRestoredInstance is ignored,
+     * so every call builds a new fragment.
+     */
+    @Override
+    public void showScreen(Screen screen, boolean isRestoredInstance)
+    {
+        setContentView(R.layout.activity_documents);
+
+        // If both flags are true, portrait wins because it is checked first.
+        if (this.getResources().getBoolean(R.bool.portrait_only))
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        else if (this.getResources().getBoolean(R.bool.landscape_only))
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+
+        restoreScreen((Serializable) screen);
+
+        // Layouts without the container skip the fragment; it then stays null and bindScreen is
+        // not called.
+        if (findViewById(R.id.fragment_container) != null)
+        {
+            try
+            {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+                if (fragment != null)
+                {
+                    // Drops the instance from an earlier call so repeated calls do not stack
+                    // fragments.
+                    fragmentTransaction.remove(fragment);
+                }
+
+                fragment = new DocumentsFragment();
+
+                fragmentTransaction.add(R.id.fragment_container, fragment);
+
+                // A plain commit() throws once state is saved; this accepts that the change may be
+                // lost instead.
+                fragmentTransaction.commitAllowingStateLoss();
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+                fragment = null;
+            }
+        }
+
+        MenuController.getInstance().setActivity(this);
+        MenuItemCache.getInstance().cacheMenuItems(screen.MenuItems);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.title_documents));
+        getSupportActionBar().show();
+
+        // Commit only queues the transaction, so binding happens before the fragment is attached.
+        if (fragment != null)
+        {
+            fragment.bindScreen(screen);
+        }
+    }
+
+    /**
+     * Runs only for changes this activity handles itself. The flags are re-read because resource
+     * values can differ per configuration.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+
+        if (this.getResources().getBoolean(R.bool.portrait_only))
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        else if (this.getResources().getBoolean(R.bool.landscape_only))
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+}

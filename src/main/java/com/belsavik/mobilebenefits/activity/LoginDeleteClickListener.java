@@ -1,0 +1,37 @@
+package com.belsavik.mobilebenefits.activity;
+
+import android.view.View;
+
+class LoginDeleteClickListener implements View.OnClickListener {
+    /* package */ final Login login;
+
+    /* package */ LoginDeleteClickListener( Login login ) {
+        this.login = login;
+    }
+
+    @Override
+    public void onClick( View source ) {
+        login.vibrate2();
+        // The stage is read once, so both decisions below use the stage from before the deletion.
+        LoginStage state = login.getState();
+
+        // Enter and Create edit the first passcode. Reenter edits the confirmation passcode.
+        if( LoginStage.Enter == state || LoginStage.Create == state ) {
+            login.deleteLastDigit();
+            login.updateCurrentDot();
+        }
+        else if( LoginStage.Reenter == state ) {
+            login.deleteLastReenteredDigit();
+            login.updateNextDot();
+        }
+
+        // Credentials are saved after the deletion. Enter uses the passcode variant, and other
+        // stages save nothing.
+        if( LoginStage.Create == state || LoginStage.Reenter == state ) {
+            login.saveCredentials( "Login", "OnClickListenerDelete.onClick" );
+        }
+        else if( LoginStage.Enter == state ) {
+            login.savePasscodeCredentials( "Login", "OnClickListenerDelete.onClick" );
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.belsavik.mobilebenefits.activity;
+
+import android.view.View;
+
+public class SetTimeoutAlarmClickListener implements android.view.View.OnClickListener {
+    /* package */ final Login login;
+
+    public SetTimeoutAlarmClickListener( Login login ) {
+        this.login = login;
+    }
+
+    @Override
+    public void onClick( View view ) {
+        // Only saves username credentials. No login is started.
+        login.saveUsernameCredentials( "Login", "OnClickListenerSetTimeoutAlarm.onClick" );
+    }
+}

@@ -1,0 +1,8 @@
+package com.belsavik.mobilebenefits.dialog;
+
+/**
+ * This class is empty and holds no fields or methods.
+ */
+class PlaceholderHolder
+{
+}

@@ -1,0 +1,62 @@
+package com.pelrenia.callbacks;
+
+import android.widget.ListView;
+
+import com.belsavik.callback.ContextResultHandler;
+import com.belsavik.callback.ServiceResult;
+import com.belsavik.mobilebenefits.fragment.BaseFragment;
+import com.belsavik.resource.List;
+import com.belsavik.resource.ListItem;
+import com.belsavik.resource.ListItemStyle;
+import com.belsavik.resource.ResourceQuery;
+
+import java.util.ArrayList;
+
+public class ListFragmentHandler<T, A extends BaseFragment> extends ContextResultHandler {
+
+    public ListFragmentHandler(A fragment){
+        super(fragment);
+    }
+
+    public void onSuccess(ServiceResult<T> results, A fragment){
+        if(fragment.isAdded()) {
+            com.belsavik.resource.List list = (com.belsavik.resource.List) results.data;
+
+            //Items of the newly loaded page
+            ArrayList<com.belsavik.resource.ListItem> newItems = list.ListItems;
+
+            //Find the list that has the 'next' item in it
+            ArrayList<List> allLists = fragment.getScreen().Lists;
+            List nextList = ResourceQuery.getFirstListContainingListItem(ListItemStyle.NextPage, allLists);
+
+            if(nextList != null) {
+                //Remove the old 'next' item and append the new items
+                ArrayList<ListItem> existingItems = nextList.ListItems;
+                ResourceQuery.removeListItem(ListItemStyle.NextPage, existingItems);
+                existingItems.addAll(newItems);
+            }
+
+            fragment.refreshBaseAdapter();
+
+            ListView lv = fragment.getListView();
+            lv.setOnItemClickListener(fragment.getOnItemClickListener());
+        }
+    }
+
+
+    public void onFailure(ServiceResult<T> results, A fragment){
+        if(fragment.isAdded()) {
+            fragment.getOwningActivity().handleObjectFromUnsuccessfulRequest(results);
+        }
+    }
+
+    @Override
+    public void handleGetDataIsSuccessful(ServiceResult results, Object context) {
+        onSuccess(results, (A)context);
+    }
+
+    @Override
+    public void handleGetDataIsUnsuccessful(ServiceResult results, Object context) {
+        onFailure(results, (A)context);
+    }
+}
