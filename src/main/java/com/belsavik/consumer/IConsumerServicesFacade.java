@@ -2,7 +2,7 @@ package com.belsavik.consumer;
 
 import android.net.Uri;
 
-import com.belsavik.core.net.ProgressListener;
+import com.belsavik.callback.PercentProgressListener;
 import com.belsavik.callback.ServiceResult;
 
 /**
@@ -11,5 +11,5 @@ import com.belsavik.callback.ServiceResult;
  */
 public interface IConsumerServicesFacade {
     <T>ServiceResult<T> getData(Class<T> requestType, Uri uri);
-    <T, P>ServiceResult<T> postData(Class<T> requestType, Uri uri, P data, Class<P> dataType, String acceptType, ProgressListener progressListener);
+    <T, P>ServiceResult<T> postData(Class<T> requestType, Uri uri, P data, Class<P> dataType, String acceptType, PercentProgressListener progressListener);
 }

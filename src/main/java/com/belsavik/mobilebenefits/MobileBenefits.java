@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.belsavik.core.data.ClientConfig;
-import com.belsavik.core.data.PinManager;
-import com.belsavik.core.data.SessionStore;
 import com.belsavik.resource.Line;
+import com.belsavik.session.CredentialPolicy;
+import com.belsavik.session.LoginPreferences;
+import com.belsavik.session.ServiceUris;
 import com.belsavik.resource.LineImageTag;
 import com.belsavik.resource.LineStyle;
 import com.belsavik.resource.List;
@@ -207,8 +207,8 @@ public class MobileBenefits extends Application
 		boolean hasSession;
 		boolean result;
 		
-		pinEnabled = PinManager.getInstance().isPinEnabled();
-		hasSession = SessionStore.getInstance(this).hasSession();
+		pinEnabled = CredentialPolicy.getInstance().isTicketPin();
+		hasSession = LoginPreferences.initialize(this).hasTicket();
 		result = pinEnabled && hasSession;
 		return result;
 	}
@@ -233,17 +233,17 @@ public class MobileBenefits extends Application
 	}
 	
 	/**
-	 * The phone and email URIs come from ClientConfig, while the displayed labels and values come
+	 * The phone and email URIs come from ServiceUris, while the displayed labels and values come
 	 * from string resources.
 	 */
 	public Screen getContactScreen() {
 		return MobileBenefits.buildContactScreen(
     		getString(R.string.HelpTitle),
     		getString(R.string.HelpContactTitle),
-			ClientConfig.getInstance().getCustomerServicePhoneUri(),
+			ServiceUris.getInstance().getHelpPhoneTelUri(),
 			getString(R.string.HelpContactPhoneName),
 			getString(R.string.HelpContactPhoneValue),
-			ClientConfig.getInstance().getCustomerServiceEmailUri(),
+			ServiceUris.getInstance().getHelpEmailMailtoUri(),
 			getString(R.string.HelpContactEmailName),
 			getString(R.string.HelpContactEmailValue),
 			shouldShowPackageName(),

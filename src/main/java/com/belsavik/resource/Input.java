@@ -223,6 +223,11 @@ public class Input implements IInputDisplayString, IInputXmlValue, Serializable 
 	public TextFieldInput TextField;
 	// #endregion TextField
 
+	// #region Title
+	@Element(required = false)
+	public String Title;
+	// #endregion Title
+
 	// #region : Overrides
 	// -------------------------------------------------
 

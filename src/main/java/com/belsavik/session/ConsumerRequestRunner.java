@@ -52,7 +52,7 @@ public class ConsumerRequestRunner {
 		facadeType = ConsumerServicesFacadeType.valueOf(facadeTypeName);
 
 		// Read once here and passed to every facade built afterwards.
-		endpointUris = EndpointRegistry.getInstance().getSupportUris();
+		endpointUris = ServiceUris.getInstance().getSupportUris();
 
 		screenAcceptHeader = context.getString(R.string.CommunicationLh1AcceptHeaderScreen);
 

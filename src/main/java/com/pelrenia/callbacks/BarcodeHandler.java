@@ -12,7 +12,7 @@ public class BarcodeHandler<T, A extends ActivityScreen> extends ContextResultHa
     }
 
     public void onSuccess(ServiceResult<T> results, A context){
-        context.hideProgress();
+        context.dismissDialogFragment();
 
         // Write the barcode bytes to a file and open it.
         context.openFile(TempFileManager.getInstance(context).writeVerifiedFile((byte[])results.data), results.contentType, 123);

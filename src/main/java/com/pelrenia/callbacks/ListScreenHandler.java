@@ -19,7 +19,7 @@ public class ListScreenHandler<T, A extends ActivityScreen> extends ContextResul
     }
 
     public void onSuccess(ServiceResult<T> results, A activity){
-        activity.hideProgress();
+        activity.dismissDialogFragment();
 
         com.belsavik.resource.List list = (com.belsavik.resource.List) results.data;
 

@@ -31,7 +31,7 @@ public class LoginResultHandler<T, A extends Login> extends ContextResultHandler
   public void handleSuccess(ServiceResult<T> result, A context)
   {
     // The form is reset before handleLoginSuccess receives the result.
-    context.resetLoginForm();
+    context.resetCredentialFields();
     context.handleLoginSuccess(result);
   }
 

@@ -136,7 +136,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
             IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, ParseException, ParserConfigurationException,
             XMLStreamException, ConvertException, PersistenceException, NodeException,
-            SAXException, XmlPullParserException {
+            SAXException, XmlPullParserException, Exception {
 
         try{
             payload.data = parser.read(responseType, response);

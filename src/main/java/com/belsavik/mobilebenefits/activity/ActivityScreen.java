@@ -301,7 +301,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
     }  
     
     public void openDocuments() {
-        Uri documentsUri = ServiceUris.getInstance().getDocumentsUri();
+        Uri documentsUri = ServiceUris.getInstance().getHelpUri();
         if (documentsUri != null) {
             this.openScreen(documentsUri, this.getString(R.string.title_documents), ViewType.Documents);
         }
@@ -370,8 +370,8 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         ListView listView = (ListView) this.findViewById(android.R.id.list);
         this.setScreen(screen);
         MenuController.getInstance().setActivity(this);
-        MenuItemCache.getInstance().setMenuItems(screen.MenuItems);
-        MenuController.getInstance().updateMenu(getMenu());
+        MenuItemCache.getInstance().cacheMenuItems(screen.MenuItems);
+        MenuController.getInstance().updateMessageCenterIcon(getMenu());
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setScreenTitle(screen);
         // Header views are added before configureListView sets the adapter, because ListView
@@ -395,7 +395,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
                 adapter = this.createAdapter(filteredLists);
                 this.setContentAdapter(adapter);
             }
-            ((ListsListener) adapter).setLists(filteredLists);
+            ((ListsListener) adapter).onListsLoaded(filteredLists);
         }
     }
 
@@ -731,9 +731,9 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         if (screen.Heading != null) {
             View header = this.getLayoutInflater().inflate(R.layout.header, null);
             listView.addHeaderView(header, null, false);
-            TextView headingTextView = (TextView) this.findViewById(R.id.Heading);
+            TextView headingTextView = (TextView) header.findViewById(R.id.Heading);
             headingTextView.setText(screen.Heading);
-            TextView subheadingTextView = (TextView) this.findViewById(R.id.SubHeading);
+            TextView subheadingTextView = (TextView) header.findViewById(R.id.SubHeading);
             subheadingTextView.setText(screen.Subheading);
         }
     }
@@ -899,7 +899,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         {
             this.displayLoadingForState();
             this.setTitleFromIntent();
-            ScreenHandler<Screen> handler = new ScreenHandler<Screen>(this);
+            ScreenHandler<Screen, ActivityScreen> handler = new ScreenHandler<>(this);
             ConsumerRequestRunner.getInstance(this).getDataAnonymously(intentUri, handler, Screen.class);            
         }
     }
@@ -938,9 +938,9 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
     /**
      * Valid only when the adapter is a SectionedListAdapter; otherwise the cast throws.
      */
-    private void scrollToSectionItem(int sectionIndex, int itemIndex) {
+    void scrollToSectionItem(int sectionIndex, int itemIndex) {
         ListView listView = (ListView) this.findViewById(android.R.id.list);
-        listView.setSelection(this.getScreenListAdapter().getPositionForItem(listView, sectionIndex, itemIndex));
+        listView.setSelection(this.getScreenListAdapter().toFlatPosition(listView, sectionIndex, itemIndex));
     }
 
     private void setContentAdapter(BaseAdapter adapter) {
@@ -1029,7 +1029,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         ProgressHandler progressRelay = this.displayLoadingView(PendingOperation.SubmittingReceipt);
         this.setTitleFromIntent();
         Uri uri = this.getAndClearPostReceiptUri();
-        ToastResultHandler<ConsumerLoginResult> handler = new ToastResultHandler<ConsumerLoginResult>(this);
+        ToastResultHandler<ConsumerLoginResult, ActivityScreen> handler = new ToastResultHandler<>(this);
         ConsumerRequestRunner.getInstance(this).postFile(uri, handler, ConsumerLoginResult.class, file, MimeTypes.mimeTypeJpeg, progressRelay);
     }
     
@@ -1043,7 +1043,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
 			this.displayLoadingView(operation);
 	    }
 
-	    ScreenResultHandler<ConsumerLoginResult> handler = new ScreenResultHandler<ConsumerLoginResult>(this);
+	    ScreenResultHandler<ConsumerLoginResult, ActivityScreen> handler = new ScreenResultHandler<>(this);
 	    ConsumerRequestRunner.getInstance(this).postData(uri, handler, ConsumerLoginResult.class, bytes, MimeTypes.mimeTypeXml);
 	}
 
@@ -1095,10 +1095,10 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
 			return;
 		}
 		int currentIndex = postQueue.getNextIndex();
-		int totalCount = postQueue.getTotalCount();
+		int totalCount = postQueue.size();
 		
 		ProgressHandler progressHandler = this.displayLoadingView(PendingOperation.SubmittingReceiptWithCount, currentIndex, totalCount);
-        ResultPromptHandler<ConsumerLoginResult> handler = new ResultPromptHandler<ConsumerLoginResult>(this, successMessage, failureMessage, localReceiptUri, postQueue);
+        ResultPromptHandler<ConsumerLoginResult, ActivityScreen> handler = new ResultPromptHandler<>(this, successMessage, failureMessage, localReceiptUri, postQueue);
 		File fileForFileSlot = this.getFileForFileSlot(next);
 		ConsumerRequestRunner.getInstance(this).postFile(localReceiptUri, handler, ConsumerLoginResult.class, fileForFileSlot, MimeTypes.mimeTypeJpeg, progressHandler);
     }

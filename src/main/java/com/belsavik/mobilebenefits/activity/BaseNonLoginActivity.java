@@ -32,7 +32,7 @@ public abstract class BaseNonLoginActivity extends BenefitsBaseActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate( R.layout.loading, null );
-        String message = ScreenActivityHelper.getOperationMessage( this, pendingOperation, parameters );
+        String message = ScreenActivityHelper.formatMessage( this, pendingOperation, parameters );
         TextView progressLabel = (TextView) view.findViewById( R.id.Label );
         progressLabel.setText( message );
         setContentView( view );
@@ -49,7 +49,7 @@ public abstract class BaseNonLoginActivity extends BenefitsBaseActivity {
         ProgressBar displayedProgressBar = progressBar;
         // Exactly one bar is visible: the horizontal bar for operations the helper marks as
         // horizontal, the spinner otherwise.
-        if( ScreenActivityHelper.isHorizontalProgress( pendingOperation ) ) {
+        if( ScreenActivityHelper.isReceiptSubmission( pendingOperation ) ) {
             displayedProgressBar = horizontalProgressBar;
             progressBar.setVisibility( View.GONE );
             horizontalProgressBar.setVisibility( View.VISIBLE );

@@ -40,7 +40,7 @@ public abstract class BenefitsBaseActivity extends SherlockFragmentActivity {
 
     private Menu menu;
 
-    private InputMethodManager getInputMethodManager() {
+    public InputMethodManager getInputMethodManager() {
         return (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 

@@ -19,7 +19,7 @@ class ConditionalEnterKeyListener implements View.OnKeyListener {
         if( login.areCredentialsFilled() ) {
             if( KeyEvent.KEYCODE_ENTER == keyCode ) {
                 if( KeyEvent.ACTION_UP == event.getAction() ) {
-                    login.beginLoginVerification();
+                    login.verifyUsernameAndPassword();
                 }
             }
         }

@@ -25,7 +25,7 @@ class DownloadReceiptClickBehavior implements IListItemOnClickBehavior {
             progressDialog.setMessage( activity.getString( R.string.OtherDialogBoxMessageDownloadingReceipt ) );
             // The progress dialog is shown before the request starts.
             activity.showDialogFragment( progressDialog );
-            BarcodeHandler<byte[]> handler = new BarcodeHandler<byte[]>( activity );
+            BarcodeHandler<byte[], ActivityScreen> handler = new BarcodeHandler<>( activity );
             ConsumerRequestRunner runner = ConsumerRequestRunner.getInstance( activity );
             // Fetched anonymously as raw bytes. BarcodeHandler receives the result.
             runner.getDataAnonymously( listItem.getUri(), handler, byte[].class );

@@ -78,7 +78,7 @@ public class HomeActivity extends ActivityScreen
 	{
 		displayLoadingForState();
 
-		ConsumerRequestRunner.getInstance(this).getDataAnonymously(uri, new ScreenDataCallback<Screen>(this, action, uri), Screen.class);
+		ConsumerRequestRunner.getInstance(this).getDataAnonymously(uri, new ScreenDataCallback<Screen, HomeActivity>(this, action, uri), Screen.class);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class HomeActivity extends ActivityScreen
 
 	// event handling
 
-	private void showScreen(Screen screen, ViewType action, Uri uri)
+	void showScreen(Screen screen, ViewType action, Uri uri)
 	{
 		// A Generic action is resolved from the screen's content. With a null screen the action is
 		// used as given.
@@ -199,7 +199,7 @@ public class HomeActivity extends ActivityScreen
 				showDetailFragment(new WelcomeFragment(), false);
 
 				// ensure that the file slot state is reset
-				this.clearFileSlotState();
+				this.resetFileSlots();
 			}
 		}
 
@@ -278,13 +278,13 @@ public class HomeActivity extends ActivityScreen
 		}
 	}
 
-	private void deleteLocalReceiptFiles(ArrayList<Workflow> acctWorkflows)
+	void deleteLocalReceiptFiles(ArrayList<Workflow> acctWorkflows)
 	{
 		// A single workflow is started directly. Any other count, including zero, opens the
 		// account picker.
 		if(1 == acctWorkflows.size())
 		{
-			onWorkflowSelected(acctWorkflows.get(0));
+			new HomeWorkflowCallback(this).onWorkflowSelected(acctWorkflows.get(0));
 		}
 		else
 		{

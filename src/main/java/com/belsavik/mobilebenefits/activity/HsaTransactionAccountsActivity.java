@@ -8,14 +8,14 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.HsaTransactionAccountsFragment;
 
 /**
- * Hosts HsaTransactionAccountsFragment. getInputMethodManager supplies the fragment, a new
+ * Hosts HsaTransactionAccountsFragment. createFragment supplies the fragment, a new
  * instance per call.
  */
 public class HsaTransactionAccountsActivity extends FragmentContainerActivity
 {
 
 	@Override
-	protected Fragment getInputMethodManager()
+	protected Fragment createFragment()
 	{
 		return new HsaTransactionAccountsFragment();
 	}

@@ -13,12 +13,12 @@ public class HsaTransactionDisclaimerActivity extends FragmentContainerActivity
 {
 
 	@Override
-	protected Fragment getInputMethodManager()
+	protected Fragment createFragment()
 	{
 		// The contribution view type gets its title and getSecurityQuestionsUri. Any other view
 		// type gets the distribution title and getLoginInfoUri. Both URIs are read from
 		// ServiceUris when this runs.
-		if(ViewType.HsaContributionDisclaimer == this.getViewType())
+		if(ViewType.HsaContributionDisclaimer == this.getViewTypeExtra())
 		{
 			return HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_contribution_disclaimer_title, ServiceUris.getInstance().getSecurityQuestionsUri());
 		}

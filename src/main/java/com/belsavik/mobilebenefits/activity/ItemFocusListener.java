@@ -18,7 +18,7 @@ class ItemFocusListener implements View.OnFocusChangeListener {
             // throws NullPointerException.
             int sectionPosition = (Integer) v.getTag(R.id.keyAdapterSectionPosition);
             int itemPosition = (Integer) v.getTag(R.id.keyItemPositionWithinAdapter);
-            screen.scrollToPosition(sectionPosition, itemPosition);
+            screen.scrollToSectionItem(sectionPosition, itemPosition);
         }
     }
 }

@@ -206,7 +206,7 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     private void saveUsernameIfAllowed() {
-        if (getAppSettings().isSaveUsernameAllowed()) {
+        if (getMobileBenefits().isSaveUsernameAllowed()) {
             EditText usernameEt = (EditText) findViewById(R.id.Username);
             String username = usernameEt.getText().toString();
             boolean isChecked = ((CheckBox) findViewById(R.id.checkbox))
@@ -256,7 +256,7 @@ public class Login extends BenefitsBaseActivity implements
 
         et2.setOnKeyListener(new EnterKeyListener(this));
 
-        if (getAppSettings().isSaveUsernameAllowed()) {
+        if (getMobileBenefits().isSaveUsernameAllowed()) {
             boolean saveUserName = LoginPreferences.initialize(this)
                     .isSaveUsername();
 
@@ -299,7 +299,7 @@ public class Login extends BenefitsBaseActivity implements
         if (LoginPreferences.initialize(this).isSaveUsername()) {
             return this.isSavedUsernameStale();
         } else {
-            return this.isAnyCredentialEntered();
+            return this.isAnyCredentialEmpty();
         }
     }
 
@@ -320,7 +320,7 @@ public class Login extends BenefitsBaseActivity implements
         return action;
     }
 
-    private void applyMessage(LoginErrorKind message) {
+    void applyMessage(LoginErrorKind message) {
         this.message = message;
     }
 
@@ -398,7 +398,7 @@ public class Login extends BenefitsBaseActivity implements
         }
     }
 
-    private void setDigitButtonsEnabled(boolean enabled) {
+    void setDigitButtonsEnabled(boolean enabled) {
         for (View buttonView : getAllKeypadViews()) {
             buttonView.setEnabled(enabled);
         }
@@ -441,11 +441,11 @@ public class Login extends BenefitsBaseActivity implements
         return nextDot;
     }
 
-    private void appendReenteredDigit(String digit) {
+    void appendReenteredDigit(String digit) {
         setReenteredPasscode(getReenteredPasscode() + digit);
     }
 
-    private String getButtonText(View button) {
+    String getButtonText(View button) {
         return ((Button) button).getText().toString();
     }
 
@@ -508,7 +508,7 @@ public class Login extends BenefitsBaseActivity implements
         this.reenteredPasscode = reenteredPasscode;
     }
 
-    private void appendPasscodeDigit(String digit) {
+    void appendPasscodeDigit(String digit) {
         setPasscode(getPasscode() + digit);
     }
 
@@ -834,7 +834,7 @@ public class Login extends BenefitsBaseActivity implements
         View loading = this.getLayoutInflater().inflate(R.layout.loading, null);
 
         PendingOperation operation = PendingOperation.LoggingIn;
-        String message = ScreenActivityHelper.getOperationMessage(this,
+        String message = ScreenActivityHelper.formatMessage(this,
                 operation);
         TextView label = (TextView) loading.findViewById(R.id.Label);
         label.setText(message);
@@ -844,7 +844,7 @@ public class Login extends BenefitsBaseActivity implements
                 .findViewById(R.id.ProgressBarHorizontal);
         ProgressBar progress = (ProgressBar) loading
                 .findViewById(R.id.ProgressBar);
-        if (ScreenActivityHelper.usesHorizontalProgress(operation)) {
+        if (ScreenActivityHelper.isReceiptSubmission(operation)) {
             progress.setVisibility(View.GONE);
             progressHorizontal.setVisibility(View.VISIBLE);
         } else {
@@ -1022,7 +1022,7 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     final void updateLoginButtonEnabled() {
-        boolean entered = this.areCredentialsEntered();
+        boolean entered = this.areCredentialsFilled();
         findViewById(R.id.Button).setEnabled(entered);
     }
 
@@ -1061,7 +1061,7 @@ public class Login extends BenefitsBaseActivity implements
             idpRequestParameters = rsaConfig.requestToken(this);
         }
         Uri serviceUri = CredentialPolicy.getInstance().usesLoginCredentials() ? ServiceUris
-                .getInstance().getTicketUriForRetry() : ServiceUris.getInstance().buildLoginResultTicketUri();
+                .getInstance().buildLoginResultTicketUri() : ServiceUris.getInstance().buildLoginResultTicketUri();
         showLoggingIn();
 
         LoginStateHandler callback = new LoginStateHandler<>(this);
@@ -1072,7 +1072,7 @@ public class Login extends BenefitsBaseActivity implements
     private void loadConsumerData() {
         this.showLoggingIn();
         LoginHandler callback = new LoginHandler<>(this);
-        Uri serviceUri = ServiceUris.getInstance().getConsumerServiceUri();
+        Uri serviceUri = ServiceUris.getInstance().getAuthTokensUri();
         ConsumerRequestRunner.getInstance(this).getData(serviceUri, callback,
                 TextValue.class);
     }
@@ -1094,7 +1094,7 @@ public class Login extends BenefitsBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!RootDetector.getInstance(this).isBackNavigationAllowed()) {
+            if (!RootDetector.getInstance(this).isDeviceCompromised()) {
                 return true;
             }
             if (CredentialPolicy.getInstance().isTicketPin()) {
@@ -1117,6 +1117,6 @@ public class Login extends BenefitsBaseActivity implements
     public void onSetLogoVisible(boolean logoVisible, WebView webView) {
         this.webView = webView;
         this.logoVisible = logoVisible;
-        runOnUiThread(new LogoVisibilityRunnable(this));
+        runOnUiThread(new LoginBackgroundUpdater(this));
     }
 }

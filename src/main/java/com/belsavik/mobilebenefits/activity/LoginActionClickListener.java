@@ -13,6 +13,6 @@ class LoginActionClickListener implements View.OnClickListener {
     public void onClick( View source ) {
         // Starts verification on every click, without the credential check that
         // ConditionalEnterKeyListener applies.
-        login.beginLoginVerification();
+        login.verifyUsernameAndPassword();
     }
 }

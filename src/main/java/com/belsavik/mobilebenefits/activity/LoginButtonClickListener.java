@@ -13,7 +13,7 @@ class LoginButtonClickListener implements View.OnClickListener {
     public void onClick( View source ) {
         // Back step: Create resets to the initial state and Reenter returns to Create. Other
         // stages only vibrate.
-        login.vibrate2();
+        login.vibrate();
         if( LoginStage.Create == login.getState() ) {
             login.resetToInitialState();
         }

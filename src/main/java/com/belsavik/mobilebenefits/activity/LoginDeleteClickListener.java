@@ -11,24 +11,24 @@ class LoginDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( View source ) {
-        login.vibrate2();
+        login.vibrate();
         // The stage is read once, so both decisions below use the stage from before the deletion.
         LoginStage state = login.getState();
 
         // Enter and Create edit the first passcode. Reenter edits the confirmation passcode.
         if( LoginStage.Enter == state || LoginStage.Create == state ) {
             login.deleteLastDigit();
-            login.updateCurrentDot();
+            login.updatePasscodeDots();
         }
         else if( LoginStage.Reenter == state ) {
             login.deleteLastReenteredDigit();
-            login.updateNextDot();
+            login.updateReenteredPasscodeDots();
         }
 
         // Credentials are saved after the deletion. Enter uses the passcode variant, and other
         // stages save nothing.
         if( LoginStage.Create == state || LoginStage.Reenter == state ) {
-            login.saveCredentials( "Login", "OnClickListenerDelete.onClick" );
+            login.scheduleInternalSet( "Login", "OnClickListenerDelete.onClick" );
         }
         else if( LoginStage.Enter == state ) {
             login.savePasscodeCredentials( "Login", "OnClickListenerDelete.onClick" );

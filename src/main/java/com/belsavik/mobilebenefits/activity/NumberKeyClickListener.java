@@ -11,14 +11,14 @@ class NumberKeyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( View source ) {
-        login.vibrate2();
+        login.vibrate();
         // Saved before the stage is checked, so this runs on every key press in any stage.
-        login.saveCredentials( "Login", "OnClickListenerNumber.onClick" );
+        login.scheduleInternalSet( "Login", "OnClickListenerNumber.onClick" );
 
         if( LoginStage.Enter == login.getState() ) {
             String digit = login.getButtonText( source );
-            login.appendDigit( digit );
-            login.updateCurrentDot();
+            login.appendPasscodeDigit( digit );
+            login.updatePasscodeDots();
             // Buttons are disabled before the retry so no extra digits arrive. The passcode is
             // cleared after retryLogin returns.
             if( login.isPasscodeComplete() ) {
@@ -29,8 +29,8 @@ class NumberKeyClickListener implements View.OnClickListener {
         }
         else if( LoginStage.Create == login.getState() ) {
             String digit = login.getButtonText( source );
-            login.appendDigit( digit );
-            login.updateCurrentDot();
+            login.appendPasscodeDigit( digit );
+            login.updatePasscodeDots();
             // A full first passcode moves to Reenter for confirmation.
             if( login.isPasscodeComplete() ) {
                 login.applyState( LoginStage.Reenter );
@@ -39,17 +39,17 @@ class NumberKeyClickListener implements View.OnClickListener {
         else if( LoginStage.Reenter == login.getState() ) {
             String digit = login.getButtonText( source );
             login.appendReenteredDigit( digit );
-            login.updateNextDot();
+            login.updateReenteredPasscodeDots();
             // Match: buttons lock, the message clears and data is fetched. Mismatch: back to
             // Create with the Mismatch message. The reentered passcode is cleared either way.
-            if( login.isReenteredComplete() ) {
+            if( login.isReenteredPasscodeComplete() ) {
                 if( login.passcodesMatch() ) {
                     login.setDigitButtonsEnabled( false );
-                    login.setMessage( LoginErrorKind.Empty );
-                    login.fetchPasscodeData();
+                    login.applyMessage( LoginErrorKind.Empty );
+                    login.requestTicket();
                 }
                 else {
-                    login.setMessage( LoginErrorKind.Mismatch );
+                    login.applyMessage( LoginErrorKind.Mismatch );
                     login.applyState( LoginStage.Create );
                 }
                 login.clearReenteredPasscode();

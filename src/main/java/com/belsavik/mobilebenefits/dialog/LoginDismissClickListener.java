@@ -21,6 +21,6 @@ class LoginDismissClickListener implements View.OnClickListener
 		// This dismisses the dialog first, then tells the Login activity that the error dialog has
 		// closed.
 		dialog.dismiss();
-		login.onErrorDialogDismissed();
+		login.resumeLogin();
 	}
 }

@@ -18,7 +18,7 @@ public class MessageDialog extends SherlockDialogFragment {
 	 * Call before showing. onCreateDialog reads this field when the dialog is built; a null
 	 * message shows no text.
 	 */
-	public void setMessage2(String message) {
+	public void setMessage(String message) {
 		this.message = message;
 	}
 

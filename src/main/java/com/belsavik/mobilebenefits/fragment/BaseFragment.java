@@ -89,7 +89,7 @@ public abstract class BaseFragment extends SherlockFragment {
 	            byte[] formBytes = screen.getScreenAsFormByteArray();
 		        Uri uri = getAction().getUri();	
 	 			// A null pending operation means submitForm shows no loading view.
-	 			PendingOperation pendingOperation = ScreenActivityHelper.createPendingOperation(screen.getContent());
+	 			PendingOperation pendingOperation = ScreenActivityHelper.getPendingOperation(screen.getContent());
 	 			fragment.submitForm(formBytes, uri, pendingOperation);
 	        }
 		}
@@ -465,7 +465,7 @@ public abstract class BaseFragment extends SherlockFragment {
 		} else {
 			// Index and total go to the loading view for a counted progress message.
 			int nextLinkedResourceIndex = fileSlotPostManager.getNextIndex();
-			int numberOfLinkedResources = fileSlotPostManager.getTotalCount();
+			int numberOfLinkedResources = fileSlotPostManager.size();
 			ProgressHandler progressHandler = owningActivity.displayLoadingView(PendingOperation.SubmittingReceiptWithCount, nextLinkedResourceIndex, numberOfLinkedResources);
 			// The handler carries every argument forward, so each later call gets the same
 			// messages, uri and queue.

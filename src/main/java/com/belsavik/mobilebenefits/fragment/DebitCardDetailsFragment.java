@@ -23,7 +23,6 @@ import com.belsavik.resource.ViewType;
 import com.belsavik.session.ServiceUris;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Shows one debit card's details for the "debit_card_id" intent extra. The lost/stolen action
@@ -57,7 +56,7 @@ public class DebitCardDetailsFragment extends SherlockFragment implements Reques
 	 */
 	final void onActionLostStolenClick() {
 		if (cardId != null) {
-			Map<String, String> extras = new HashMap<String, String>();
+			HashMap<String, String> extras = new HashMap<String, String>();
 			extras.put("debit_card_id", cardId);
 			((ActivityScreen) getSherlockActivity()).openScreenWithExtras(null, "Lost/Stolen Debit Card", ViewType.DebitCardLostStolen, extras);
 		}

@@ -35,13 +35,13 @@ public class LoadingFragment extends SherlockFragment {
 			view = inflater.inflate(R.layout.fragment_loading, container, false);
 
 			// Set the label text
-			String displayMessage = ScreenActivityHelper.getLoadingMessage(getActivity(), loadingViewType, args);
+			String displayMessage = ScreenActivityHelper.formatMessage(getActivity(), loadingViewType, args);
 			((TextView)view.findViewById(R.id.Label)).setText(displayMessage);
 
 			ProgressBar horizontalProgressBar = (ProgressBar)view.findViewById(R.id.ProgressBarHorizontal);
 			ProgressBar convergingProgressBar = (ProgressBar)view.findViewById(R.id.ProgressBar);
 			
-			if (ScreenActivityHelper.isHorizontalProgress(loadingViewType)) {
+			if (ScreenActivityHelper.isReceiptSubmission(loadingViewType)) {
 				convergingProgressBar.setVisibility(View.GONE);
 				horizontalProgressBar.setVisibility(View.VISIBLE);
 			} else {

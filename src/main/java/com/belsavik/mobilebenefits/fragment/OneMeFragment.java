@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.belsavik.consumer.ConsumerLoginResult;
-import com.belsavik.core.session.LoginSession;
+import com.belsavik.core.session.LoginResultStore;
 import com.belsavik.session.ServiceUris;
 import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.activity.ActivityScreen;
@@ -34,7 +34,7 @@ public class OneMeFragment extends SherlockFragment {
 	    TextView loginName = (TextView) view.findViewById(R.id.login_name);
 	    TextView lastLogin = (TextView) view.findViewById(R.id.last_login);
 
-	    ConsumerLoginResult lastLoginResult = LoginSession.getInstance().getLastLoginResult();
+	    ConsumerLoginResult lastLoginResult = LoginResultStore.getInstance().getLastLoginResult();
 	    
 		if (lastLoginResult != null) {
 			lastLogin.setText(lastLoginResult.getLastLoginDisplayMessage());

@@ -9,11 +9,11 @@ import com.belsavik.mobilebenefits.R;
  * Holds the user credentials and picks the one to use for a requested URI.
  * There is only one instance of this class.
  */
-public class ServiceLocator {
+public class CredentialManager {
 	/**
 	 * Created lazily on the first getInstance call and then reused for the process.
 	 */
-	private static ServiceLocator instance;
+	private static CredentialManager instance;
 
 	private UserCredential usernamePasswordCredential;
 	private UserCredential ticketPinCredential;
@@ -25,7 +25,7 @@ public class ServiceLocator {
 	 */
 	String bearerTokenIdentifier = MobileBenefits.getAppContext().getString(R.string.BearerTokenIdentifier);
 	
-	private ServiceLocator(){}
+	private CredentialManager(){}
 	
 	/**
 	 * Returns the stored credential for the type, or null when none is stored or the type is
@@ -58,9 +58,9 @@ public class ServiceLocator {
 		return credential;
 	}
 	
-	public static ServiceLocator getInstance() {
+	public static CredentialManager getInstance() {
 		if (instance == null) {
-			instance = new ServiceLocator();
+			instance = new CredentialManager();
 		}
 		return instance;
 	}

@@ -1,0 +1,186 @@
+package com.belsavik.mobilebenefits;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belsavik.mobilebenefits.activity.ActivityScreen;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.Login;
+import com.belsavik.resource.Screen;
+import com.belsavik.session.CredentialPolicy;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in services, reset to their seed before each
+ * test, with the app's process-wide singletons dropped as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String USER = "jdoe";
+    public static final String PASSWORD = "Passw0rd!";
+
+    private static final String[] SINGLETONS = {
+        "com.pelrenia.request.RequestManager", "com.belsavik.header.UserAgentHeader",
+        "com.belsavik.session.CredentialPolicy", "com.belsavik.session.CredentialManager",
+        "com.belsavik.session.LoginPreferences", "com.belsavik.session.ServiceUris",
+        "com.belsavik.session.RootDetector", "com.belsavik.session.TempFileManager",
+        "com.belsavik.session.MenuController", "com.belsavik.session.ConsumerRequestRunner",
+        "com.belsavik.session.MenuItemCache", "com.belsavik.session.TimeoutAlarmScheduler",
+        "com.belsavik.session.AuthSession", "com.belsavik.core.session.LoginResultStore" };
+
+    protected StandInServer server;
+
+    @Before
+    public void startServices() throws Exception {
+        server = StandInServer.startDefault();
+        server.reset();
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A context whose string resource id reads as value; every other call goes to the app. */
+    protected static Context settingContext(final int id, final String value) {
+        final Resources base = MobileBenefits.getAppContext().getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int resId) {
+                return resId == id ? value : base.getString(resId);
+            }
+        };
+        return new ContextWrapper(MobileBenefits.getAppContext()) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+    }
+
+    /** Sets the login kind as CredentialPolicy reads it: once, from the app context's CredentialType. */
+    protected static void useCredentialType(String type) throws Exception {
+        Context app = MobileBenefits.getAppContext();
+        setStatic(MobileBenefits.class, "appContext", settingContext(R.string.CredentialType, type));
+        CredentialPolicy.getInstance();
+        setStatic(MobileBenefits.class, "appContext", app);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's request threads work. */
+    protected static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = condition.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+        return null;
+    }
+
+    /** Waits for the activity to start another one, and starts it as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(final Activity from, Class<A> type) throws Exception {
+        Intent intent = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(from).getNextStartedActivity();
+            }
+        });
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static Login startLogin() {
+        return Robolectric.buildActivity(Login.class).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in from the Login screen as the user would, and returns Home once it shows its accounts. */
+    protected static HomeActivity loginAs(String user, String password) throws Exception {
+        Login login = startLogin();
+        type(login, R.id.Username, user);
+        type(login, R.id.Password, password);
+        login.findViewById(R.id.Button).performClick();
+        HomeActivity home = next(login, HomeActivity.class);
+        shown(home);
+        return home;
+    }
+
+    /** Waits until the screen activity shows the screen it loaded. */
+    protected static <A extends ActivityScreen> A shown(final A activity) throws Exception {
+        waitFor(new Callable<Screen>() {
+            public Screen call() {
+                return activity.getScreen();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static HomeActivity login() throws Exception {
+        return loginAs(USER, PASSWORD);
+    }
+
+    /** Every shown text of the activity's views, in order. */
+    protected static ArrayList<String> texts(Activity activity) {
+        ArrayList<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    protected static void collect(View view, ArrayList<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static <T> T notNull(T value) {
+        assertNotNull(value);
+        return value;
+    }
+}
