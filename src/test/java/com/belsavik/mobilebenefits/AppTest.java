@@ -10,14 +10,20 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.belsavik.mobilebenefits.activity.ActivityScreen;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.Login;
+import com.belsavik.resource.ListItem;
 import com.belsavik.resource.Screen;
 import com.belsavik.session.CredentialPolicy;
 
@@ -155,6 +161,86 @@ public abstract class AppTest {
 
     protected static HomeActivity login() throws Exception {
         return loginAs(USER, PASSWORD);
+    }
+
+    /** Waits for the dialog fragment the activity shows under the tag "Dialog". */
+    protected static DialogFragment dialog(final FragmentActivity activity) throws Exception {
+        return waitFor(new Callable<DialogFragment>() {
+            public DialogFragment call() {
+                DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+                return shown != null && shown.getDialog() != null && shown.getDialog().isShowing() ? shown : null;
+            }
+        });
+    }
+
+    /** The texts of a shown dialog. */
+    protected static ArrayList<String> texts(DialogFragment dialog) {
+        ArrayList<String> out = new ArrayList<String>();
+        collect(dialog.getDialog().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Taps the keypad's digit keys. */
+    protected static void keys(Activity activity, String digits) {
+        for (char digit : digits.toCharArray()) {
+            int id = activity.getResources().getIdentifier("Button" + digit, "id", activity.getPackageName());
+            activity.findViewById(id).performClick();
+        }
+    }
+
+    /** The screen list of a screen activity. */
+    protected static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    /** The list position of the first item whose Content is the given text. */
+    protected static int position(ListView list, String content) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ListItem && content.equals(((ListItem) item).getContentAsText())) {
+                return i;
+            }
+        }
+        fail("no item " + content);
+        return -1;
+    }
+
+    /** The row view the list's adapter builds for the item. */
+    protected static View row(ListView list, String content) {
+        return list.getAdapter().getView(position(list, content), null, list);
+    }
+
+    /** Types into the item's text field, as the user does. */
+    protected static void fill(ListView list, String content, String text) {
+        ((EditText) row(list, content).findViewById(R.id.TextField)).setText(text);
+    }
+
+    /** Taps the item's row. */
+    protected static void tap(ListView list, String content) {
+        int at = position(list, content);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+    }
+
+    /** Taps the item's row, then picks the chooser's choice at the index. */
+    protected static void choose(FragmentActivity activity, String content, int index) throws Exception {
+        tap(list(activity), content);
+        AlertDialog chooser = (AlertDialog) dialog(activity).getDialog();
+        chooser.getListView().performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's submit button, which sits on the last row. */
+    protected static void submitForm(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            View button = adapter.getView(i, null, list).findViewById(R.id.Action);
+            if (button != null) {
+                button.performClick();
+                return;
+            }
+        }
+        fail("no submit button");
     }
 
     /** Every shown text of the activity's views, in order. */

@@ -12,8 +12,9 @@ public class RootedDeviceErrorDialog extends SherlockDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		// No buttons are set, so no click path closes this dialog; the builder also marks it
-		// non-cancelable.
+		// No buttons are set, so no click path closes this dialog. The fragment is marked
+		// non-cancelable too, since it applies its own flag to the dialog it shows.
+		setCancelable(false);
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.OtherDialogBoxTitleError)
 				.setMessage(R.string.DialogBoxMessageRootedDevicesNotAllowed)
