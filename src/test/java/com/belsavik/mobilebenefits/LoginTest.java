@@ -142,6 +142,31 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void deleteCancelAndBackStepThroughThePasscodeStages() throws Exception {
+        useCredentialType("TicketPin");
+        final Login login = startLogin();
+        type(login, R.id.Username, USER);
+        type(login, R.id.Password, PASSWORD);
+        login.findViewById(R.id.Button).performClick();
+        waitFor(() -> login.findViewById(R.id.PasscodeText1) != null);
+        TextView stage = (TextView) login.findViewById(R.id.PasscodeListSeparator);
+
+        keys(login, "123");
+        login.findViewById(R.id.ButtonDelete).performClick();
+        keys(login, "4");
+        assertEquals(login.getString(R.string.CreatePasscodeListSeparatorTitle), stage.getText().toString());
+        keys(login, "5");
+        stage = (TextView) login.findViewById(R.id.PasscodeListSeparator);
+        assertEquals(login.getString(R.string.ReEnterPasscodeListSeparatorTitle), stage.getText().toString());
+
+        login.findViewById(R.id.ButtonCancel).performClick();
+        stage = (TextView) login.findViewById(R.id.PasscodeListSeparator);
+        assertEquals(login.getString(R.string.CreatePasscodeListSeparatorTitle), stage.getText().toString());
+        login.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertNotNull(login.findViewById(R.id.Username));
+    }
+
+    @Test
     public void wrongPasscodesShowTheErrorAndALockoutReturnsToSetup() throws Exception {
         useCredentialType("TicketPin");
         setUpPasscode("1234");
