@@ -611,6 +611,8 @@ final class ConsumerService {
 
     private String quickView(Req r) {
         State st = r.state;
+        // the app asks with showTitle=false: its pager shows the Title, so the chart page leaves it out
+        boolean showTitle = !"false".equalsIgnoreCase(r.query.get("showTitle"));
         StringBuilder b = new StringBuilder("<ChartBundle>").append(Xml.el("Heading", st.quickViewHeading)).append("<PieCharts>");
         List<State.Account> accounts = r.user.accounts;
         if (!accounts.isEmpty()) {
@@ -628,7 +630,7 @@ final class ConsumerService {
                 colors.append(Xml.el("Color", c.trim()));
                 colorsJs.append(colorsJs.length() == 0 ? "" : ",").append(js(c.trim()));
             }
-            String config = "{chart:{type:'pie'},credits:{enabled:false},title:{text:" + js(st.pieTitle) + "},colors:[" + colorsJs
+            String config = "{chart:{type:'pie'},credits:{enabled:false},title:{text:" + (showTitle ? js(st.pieTitle) : "null") + "},colors:[" + colorsJs
                     + "],series:[{name:'Balance',data:[" + series + "]}]}";
             b.append("<PieChart>").append(Xml.el("Title", st.pieTitle)).append(Xml.el("Subtitle", "Total " + fmt(total)))
                     .append(Xml.el("HtmlTemplate", chartPage(config))).append("<PieChartData>").append(data).append("</PieChartData>")
@@ -643,7 +645,7 @@ final class ConsumerService {
             BigDecimal remaining = a.balance.max(BigDecimal.ZERO).min(a.election);
             BigDecimal spent = a.election.subtract(remaining);
             int pct = spent.multiply(BigDecimal.valueOf(100)).divide(a.election, 0, java.math.RoundingMode.HALF_UP).intValue();
-            String config = "{chart:{type:'pie'},credits:{enabled:false},title:{text:" + js(a.name) + "},subtitle:{text:"
+            String config = "{chart:{type:'pie'},credits:{enabled:false},title:{text:" + (showTitle ? js(a.name) : "null") + "},subtitle:{text:"
                     + js(pct + "% of " + fmt(a.election) + " used") + "},series:[{name:'Amount',innerSize:'60%',data:[{name:'Spent',y:"
                     + spent.toPlainString() + ",color:" + js(st.colorAmount) + "},{name:'Remaining',y:" + remaining.toPlainString()
                     + ",color:" + js(st.colorRemaining) + "}]}]}";

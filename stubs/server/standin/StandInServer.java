@@ -126,7 +126,12 @@ public final class StandInServer {
         });
         server.setExecutor(pool);
         server.createContext("/", this::exchange);
-        server.start();
+        // The dispatcher thread inherits the daemon flag of the thread that starts the server:
+        // started from a daemon thread it never keeps a test JVM alive.
+        Thread starter = new Thread(server::start, "standin-start");
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
         this.port = server.getAddress().getPort();
     }
 
