@@ -229,7 +229,7 @@ final class ConsumerService {
             return Resp.fault("ClaimNotAssociatedToConsumer", "There is no claim " + id + " for you.");
         }
         Screen s = new Screen("Claim Details", "ClaimDetails").heading(c.provider, c.account.name).help(helpUri(r));
-        ItemList d = new ItemList("ClaimDetails", null)
+        ItemList d = new ItemList("ClaimDetails", "Claim")
                 .add(new Item("ClaimNumber").line("Claim Number", c.id))
                 .add(new Item("ClaimAmount").line("Claim Amount", fmt(c.amount)))
                 .add(new Item("ClaimProvider").line("Provider", c.provider))
@@ -242,7 +242,11 @@ final class ConsumerService {
         if (c.description != null) {
             d.add(new Item("ClaimDescription").line("Description", c.description));
         }
-        d.add(new Item("ClaimReceiptRequired").line("Receipt Needed", c.needsReceipt ? "Yes" : "No"));
+        Item receiptRequired = new Item("ClaimReceiptRequired").line("Receipt Needed", c.needsReceipt ? "Yes" : "No");
+        if (c.needsReceipt) {
+            receiptRequired.onClick("ShowMessage").message("Receipt Needed", "Tap Add a receipt to send a photo of the receipt for this claim.");
+        }
+        d.add(receiptRequired);
         ItemList receipts = new ItemList("Receipts", "Receipts");
         for (State.Receipt rc : c.receipts) {
             receipts.add(new Item("Receipt").uri(r.c + "/Receipts/" + rc.id).line(rc.name));
