@@ -91,12 +91,20 @@ public abstract class AppTest {
         };
     }
 
+    /** Runs setup while the app context's string resource id reads as value, as singletons read settings once. */
+    protected static void withSetting(int id, String value, Callable<?> setup) throws Exception {
+        Context app = MobileBenefits.getAppContext();
+        setStatic(MobileBenefits.class, "appContext", settingContext(id, value));
+        try {
+            setup.call();
+        } finally {
+            setStatic(MobileBenefits.class, "appContext", app);
+        }
+    }
+
     /** Sets the login kind as CredentialPolicy reads it: once, from the app context's CredentialType. */
     protected static void useCredentialType(String type) throws Exception {
-        Context app = MobileBenefits.getAppContext();
-        setStatic(MobileBenefits.class, "appContext", settingContext(R.string.CredentialType, type));
-        CredentialPolicy.getInstance();
-        setStatic(MobileBenefits.class, "appContext", app);
+        withSetting(R.string.CredentialType, type, CredentialPolicy::getInstance);
     }
 
     /** Runs the main looper until the condition holds, while the app's request threads work. */
