@@ -129,6 +129,11 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** Hands the finished activity's result back to the one that started it, as the system would. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     protected static Login startLogin() {
         return Robolectric.buildActivity(Login.class).setup().get();
     }
