@@ -229,7 +229,7 @@ final class ConsumerService {
             return Resp.fault("ClaimNotAssociatedToConsumer", "There is no claim " + id + " for you.");
         }
         Screen s = new Screen("Claim Details", "ClaimDetails").heading(c.provider, c.account.name).help(helpUri(r));
-        ItemList d = new ItemList("ClaimDetails", null)
+        ItemList d = new ItemList("ClaimDetails", "Claim")
                 .add(new Item("ClaimNumber").line("Claim Number", c.id))
                 .add(new Item("ClaimAmount").line("Claim Amount", fmt(c.amount)))
                 .add(new Item("ClaimProvider").line("Provider", c.provider))
@@ -238,6 +238,9 @@ final class ConsumerService {
                 .add(new Item("ClaimAccount").line("Account", c.account.name));
         if (c.category != null) {
             d.add(new Item("ClaimCategory").line("Category", categoryName(c.category)));
+        }
+        if (c.mileage != null) {
+            d.add(new Item("ClaimMileage").line("Mileage", c.mileage));
         }
         if (c.description != null) {
             d.add(new Item("ClaimDescription").line("Description", c.description));
@@ -356,6 +359,7 @@ final class ConsumerService {
                 .add(new Item("ClaimOptionCategoryAndType").onClick("GetInput").line("Category", null, "Title", "Chooser")
                         .input(Xml.chooser(true, "Choose a category", categories())))
                 .add(new Item("ClaimOptionDescription").input(Xml.textField(false, "Text", "Description", null, 200)))
+                .add(new Item("ClaimOptionMileage").input(Xml.integerField(false, "Miles driven", 0, 999)))
                 .add(new Item("ClaimOptionTermsAndConditions")
                         .html("By submitting you confirm that the expense is eligible and has not been <b>reimbursed</b> elsewhere.")));
         s.add(new ItemList("ClaimOptionsReceipts", "Receipts").add(new Item("ClaimOptionHasAttachedReceipt").onClick("GetInput")
@@ -378,6 +382,7 @@ final class ConsumerService {
         String dateText = trim(form.get("ClaimOptionDateOfService"));
         LocalDate date = State.parseDate(dateText);
         String category = trim(form.get("ClaimOptionCategoryAndType"));
+        String mileage = trim(form.get("ClaimOptionMileage"));
         Result fail = new Result(false, "FormValidationFailed", FIX_FIELDS);
         if (amount == null || amount.signum() <= 0) {
             fail.reason("ClaimOptionAmount", "Amount must be greater than zero.");
@@ -391,6 +396,9 @@ final class ConsumerService {
         if (!category.isEmpty() && categoryName(category) == null) {
             fail.reason("ClaimOptionCategoryAndType", "Please choose a category.");
         }
+        if (!mileage.isEmpty() && !mileage.matches("\\d{1,3}")) {
+            fail.reason("ClaimOptionMileage", "Mileage must be a whole number from 0 to 999.");
+        }
         if (fail.hasReasons()) {
             return Resp.xml(fail.xml());
         }
@@ -402,6 +410,7 @@ final class ConsumerService {
         c.date = date != null ? date.toString() : State.today();
         c.category = category.isEmpty() ? null : category;
         c.description = trim(form.get("ClaimOptionDescription")).isEmpty() ? null : form.get("ClaimOptionDescription").trim();
+        c.mileage = mileage.isEmpty() ? null : mileage;
         c.status = "Awaiting Receipt";
         c.needsReceipt = true;
         u.claims.add(0, c);
@@ -467,7 +476,7 @@ final class ConsumerService {
             return Resp.fault("Undefined", "There is no expense " + id + " for you.");
         }
         Screen s = new Screen("Expense", "ExpenseDetails").heading(e.name, null).help(helpUri(r));
-        ItemList d = new ItemList("ExpenseDetails", null)
+        ItemList d = new ItemList("ExpenseDetails", "Details")
                 .add(new Item("ExpenseName").line("Name", e.name))
                 .add(new Item("ExpenseAmount").line("Amount", fmt(e.amount)))
                 .add(new Item("ExpenseDateOfService").line("Date of Service", day(e.date)))

@@ -124,7 +124,7 @@ final class State {
     }
 
     static final class Claim {
-        String id, provider, date, status, category, description;
+        String id, provider, date, status, category, description, mileage;
         Account account;
         BigDecimal amount;
         boolean needsReceipt;

@@ -63,6 +63,11 @@ final class Xml {
                 + (maxLength > 0 ? el("MaxLength", String.valueOf(maxLength)) : "") + "</TextField></Input>";
     }
 
+    static String integerField(boolean required, String hint, int min, int max) {
+        return "<Input>" + el("Required", required) + "<Style>TextField</Style><TextField><Format>Integer</Format>" + el("Hint", hint)
+                + el("MinValue", String.valueOf(min)) + el("MaxValue", String.valueOf(max)) + "</TextField></Input>";
+    }
+
     /** isoDate is yyyy-MM-dd or null. */
     static String datePicker(boolean required, String isoDate) {
         return "<Input>" + el("Required", required) + "<Style>DatePicker</Style>"
