@@ -5,11 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,9 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -66,6 +76,38 @@ public abstract class AppTest {
         for (String name : SINGLETONS) {
             setStatic(Class.forName(name), "instance", null);
         }
+    }
+
+    /**
+     * The media scanner that the framework asks, for this app's target SDK, before it hands a
+     * file:// camera output on; it answers with the file's own URI.
+     */
+    public static class MediaScanner extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Taps what starts the camera, then answers as the camera app does: writes a small JPEG where
+     * the app asked (the chooser's inner intent's EXTRA_OUTPUT) and returns RESULT_OK.
+     */
+    protected static void takePhoto(Activity activity, Runnable tap) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        tap.run();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -206,6 +248,16 @@ public abstract class AppTest {
         return -1;
     }
 
+    /** How many items of the list have the given Content. */
+    protected static int count(ListView list, String content) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            n += item instanceof ListItem && content.equals(((ListItem) item).getContentAsText()) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The row view the list's adapter builds for the item. */
     protected static View row(ListView list, String content) {
         return list.getAdapter().getView(position(list, content), null, list);
@@ -247,6 +299,13 @@ public abstract class AppTest {
     protected static ArrayList<String> texts(Activity activity) {
         ArrayList<String> out = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Every shown text of the view and its children, in order. */
+    protected static ArrayList<String> texts(View view) {
+        ArrayList<String> out = new ArrayList<String>();
+        collect(view, out);
         return out;
     }
 
