@@ -239,6 +239,9 @@ final class ConsumerService {
         if (c.category != null) {
             d.add(new Item("ClaimCategory").line("Category", categoryName(c.category)));
         }
+        if (c.mileage != null) {
+            d.add(new Item("ClaimMileage").line("Mileage", c.mileage));
+        }
         if (c.description != null) {
             d.add(new Item("ClaimDescription").line("Description", c.description));
         }
@@ -360,6 +363,7 @@ final class ConsumerService {
                 .add(new Item("ClaimOptionCategoryAndType").onClick("GetInput").line("Category", null, "Title", "Chooser")
                         .input(Xml.chooser(true, "Choose a category", categories())))
                 .add(new Item("ClaimOptionDescription").input(Xml.textField(false, "Text", "Description", null, 200)))
+                .add(new Item("ClaimOptionMileage").input(Xml.integerField(false, "Miles driven", 0, 999)))
                 .add(new Item("ClaimOptionTermsAndConditions")
                         .html("By submitting you confirm that the expense is eligible and has not been <b>reimbursed</b> elsewhere.")));
         s.add(new ItemList("ClaimOptionsReceipts", "Receipts").add(new Item("ClaimOptionHasAttachedReceipt").onClick("GetInput")
@@ -382,6 +386,7 @@ final class ConsumerService {
         String dateText = trim(form.get("ClaimOptionDateOfService"));
         LocalDate date = State.parseDate(dateText);
         String category = trim(form.get("ClaimOptionCategoryAndType"));
+        String mileage = trim(form.get("ClaimOptionMileage"));
         Result fail = new Result(false, "FormValidationFailed", FIX_FIELDS);
         if (amount == null || amount.signum() <= 0) {
             fail.reason("ClaimOptionAmount", "Amount must be greater than zero.");
@@ -395,6 +400,9 @@ final class ConsumerService {
         if (!category.isEmpty() && categoryName(category) == null) {
             fail.reason("ClaimOptionCategoryAndType", "Please choose a category.");
         }
+        if (!mileage.isEmpty() && !mileage.matches("\\d{1,3}")) {
+            fail.reason("ClaimOptionMileage", "Mileage must be a whole number from 0 to 999.");
+        }
         if (fail.hasReasons()) {
             return Resp.xml(fail.xml());
         }
@@ -406,6 +414,7 @@ final class ConsumerService {
         c.date = date != null ? date.toString() : State.today();
         c.category = category.isEmpty() ? null : category;
         c.description = trim(form.get("ClaimOptionDescription")).isEmpty() ? null : form.get("ClaimOptionDescription").trim();
+        c.mileage = mileage.isEmpty() ? null : mileage;
         c.status = "Awaiting Receipt";
         c.needsReceipt = true;
         u.claims.add(0, c);
@@ -471,7 +480,7 @@ final class ConsumerService {
             return Resp.fault("Undefined", "There is no expense " + id + " for you.");
         }
         Screen s = new Screen("Expense", "ExpenseDetails").heading(e.name, null).help(helpUri(r));
-        ItemList d = new ItemList("ExpenseDetails", null)
+        ItemList d = new ItemList("ExpenseDetails", "Details")
                 .add(new Item("ExpenseName").line("Name", e.name))
                 .add(new Item("ExpenseAmount").line("Amount", fmt(e.amount)))
                 .add(new Item("ExpenseDateOfService").line("Date of Service", day(e.date)))
