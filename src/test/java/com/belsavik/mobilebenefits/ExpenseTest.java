@@ -40,7 +40,7 @@ public class ExpenseTest extends AppTest {
     /** The finished activity's result goes back to the one that started it, as the system does. */
     private static void returnTo(Activity parent, Activity child) throws Exception {
         waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), null);
+        returnResult(child, parent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
