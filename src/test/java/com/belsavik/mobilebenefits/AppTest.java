@@ -1,5 +1,6 @@
 package com.belsavik.mobilebenefits;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,24 @@ public abstract class AppTest {
         }
         ActivityController<A> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /**
+     * Fills the login information form with a new password and submits it; the app then sends
+     * Login the new credentials, which logs in with them. Returns the Home that opens.
+     */
+    protected static HomeActivity changePasswordAndLogInAgain(ActivityController<Login> controller, ActivityScreen change)
+            throws Exception {
+        ListView form = list(change);
+        fill(form, "LoginInformationOptionsPasswordCurrent", PASSWORD);
+        fill(form, "LoginInformationOptionsPasswordNew", "N3wPassword");
+        fill(form, "LoginInformationOptionsPasswordConfirm", "N3wPassword");
+        submitForm(form);
+
+        Intent relogin = waitFor(() -> shadowOf(change).getNextStartedActivity());
+        assertEquals(Login.class.getName(), relogin.getComponent().getClassName());
+        controller.pause().newIntent(relogin).resume();
+        return shown(next(controller.get(), HomeActivity.class));
     }
 
     /** Hands the finished activity's result back to the one that started it, as the system would. */

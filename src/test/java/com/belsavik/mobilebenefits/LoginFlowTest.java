@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.ListView;
 
-import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.Login;
 import com.belsavik.mobilebenefits.activity.PreLoginActivity;
 import com.belsavik.resource.ScreenContent;
@@ -52,16 +49,7 @@ public class LoginFlowTest extends AppTest {
         type(login, R.id.Password, PASSWORD);
         login.findViewById(R.id.Button).performClick();
         PreLoginActivity change = shown(next(login, PreLoginActivity.class));
-        ListView form = list(change);
-        fill(form, "LoginInformationOptionsPasswordCurrent", PASSWORD);
-        fill(form, "LoginInformationOptionsPasswordNew", "N3wPassword");
-        fill(form, "LoginInformationOptionsPasswordConfirm", "N3wPassword");
-        submitForm(form);
-
-        Intent relogin = waitFor(() -> shadowOf(change).getNextStartedActivity());
-        assertEquals(Login.class.getName(), relogin.getComponent().getClassName());
-        controller.pause().newIntent(relogin).resume();
-        assertTrue(texts(shown(next(login, HomeActivity.class))).contains("Health FSA"));
+        assertTrue(texts(changePasswordAndLogInAgain(controller, change)).contains("Health FSA"));
     }
 
     @Test

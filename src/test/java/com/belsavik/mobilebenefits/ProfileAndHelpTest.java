@@ -102,15 +102,7 @@ public class ProfileAndHelpTest extends AppTest {
         ListView form = list(change);
         EditText current = (EditText) row(form, "LoginInformationOptionsPasswordCurrent").findViewById(R.id.TextField);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, current.getInputType());
-        fill(form, "LoginInformationOptionsPasswordCurrent", PASSWORD);
-        fill(form, "LoginInformationOptionsPasswordNew", "N3wPassword");
-        fill(form, "LoginInformationOptionsPasswordConfirm", "N3wPassword");
-        submitForm(form);
-
-        Intent relogin = waitFor(() -> shadowOf(change).getNextStartedActivity());
-        assertEquals(Login.class.getName(), relogin.getComponent().getClassName());
-        controller.pause().newIntent(relogin).resume();
-        assertTrue(texts(shown(next(login, HomeActivity.class))).contains("Health FSA"));
+        assertTrue(texts(changePasswordAndLogInAgain(controller, change)).contains("Health FSA"));
     }
 
     @Test
