@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.belsavik.mobilebenefits.activity.Login;
 import com.belsavik.mobilebenefits.activity.PreLoginActivity;
@@ -33,6 +34,12 @@ public class LoginFlowTest extends AppTest {
         assertEquals(ScreenContent.SecurityQuestionsOptions, questions.getScreen().getContent());
 
         choose(questions, "SecurityQuestionsOptionsEnhancedSecurityQuestionAndAnswer", 1);
+        // An empty answer is refused on the device: the form stays (sending shows the loading view).
+        submitForm(list(questions));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(questions).contains(questions.getString(R.string.OtherValidationErrorMessageNotSpecified)));
+        assertTrue(!questions.isFinishing());
+
         fill(list(questions), "SecurityQuestionsOptionsAnswer", "Civic");
         submitForm(list(questions));
         waitFor(questions::isFinishing);

@@ -161,12 +161,12 @@ public class ItemListAdapter extends ArrayAdapter
 
   /**
    * Keys are view positions converted by ListPositions, so they may differ from data indices. Only
-   * ListItem entries are mapped. The scan ends at the first null that getItem returns.
+   * ListItem entries are mapped. The scan ends at the adapter's last item.
    */
   private HashMap<Integer, ListItem> mapPositionsToItems(AdapterView<?> view) {
     HashMap<Integer, ListItem> positionsToItems = new HashMap<Integer, ListItem>();
     Object item;
-    for (int i = 0; null != (item = this.getItem(i)); i++)
+    for (int i = 0; i < this.getCount() && null != (item = this.getItem(i)); i++)
       if (item instanceof ListItem)
         positionsToItems.put(ListPositions.toViewPosition(view, i), (ListItem) item);
     return positionsToItems;
