@@ -218,8 +218,9 @@ public class MenuController {
 
              // Launch login activity 
              Intent intent = new Intent(activity, Login.class);
-             // Login is started before temp files and credentials are cleared, and this activity
-             // is not finished here.
+             // Login is started before temp files and credentials are cleared. As after a timeout,
+             // it comes back to the top of its task and every screen above it is closed.
+             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
              activity.startActivity(intent);
              TempFileManager.getInstance(activity).deleteAllTempFiles();
              CredentialManager.getInstance().clearCredentials();

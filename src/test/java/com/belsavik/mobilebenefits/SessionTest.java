@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -51,14 +52,18 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void logoutOpensLoginAndDropsCredentialsAndTempFiles() throws Exception {
+    public void logoutOpensLoginOverTheClosedScreensAndDropsCredentialsAndTempFiles() throws Exception {
         HomeActivity home = login();
         File temp = TempFileManager.getInstance(home).resetTempFile();
         Files.write(temp.toPath(), new byte[] {1, 2, 3});
 
         shadowOf(home).clickMenuItem(R.id.action_logout);
 
-        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Login.class.getName(), started.getComponent().getClassName());
+        // The task's Login comes back to the top and closes Home and every screen above it.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                started.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         assertFalse(temp.exists());
         for (Uri service : ServiceUris.getInstance().getSupportUris()) {
             assertNull(service.toString(), CredentialManager.getInstance().getCredential(service + "/Accounts"));
