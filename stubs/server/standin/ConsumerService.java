@@ -368,6 +368,7 @@ final class ConsumerService {
                         .html("By submitting you confirm that the expense is eligible and has not been <b>reimbursed</b> elsewhere.")));
         s.add(new ItemList("ClaimOptionsReceipts", "Receipts").add(new Item("ClaimOptionHasAttachedReceipt").onClick("GetInput")
                 .line("Take a picture of a receipt", null, "Title", "Add").input(Xml.linkedResource(false))));
+        s.add(new ItemList("ClaimOptionsSubmit", "Submit")); // the app puts the screen's actions here
         return Resp.xml(s.xml());
     }
 
@@ -524,6 +525,7 @@ final class ConsumerService {
                 .add(new Item("ExpenseOptionNote").input(Xml.textField(false, "Text", "Note", update ? e.note : null, 200))));
         s.add(new ItemList("ExpenseOptionsReceipts", "Receipts").add(new Item("ExpenseOptionHasAttachedReceipt").onClick("GetInput")
                 .line("Take a picture of a receipt", null, "Title", "Add").input(Xml.linkedResource(false))));
+        s.add(new ItemList("ExpenseOptionsSubmit", "Save")); // the app puts the screen's actions here
         return s.xml();
     }
 

@@ -374,7 +374,7 @@ public final class StandInServer {
             t.wrongTries++;
             if (t.wrongTries >= State.MAX_PIN_TRIES) {
                 t.locked = true;
-                return new Xml.Result(false, "InvalidPasscode", "The passcode is incorrect. This device is now locked.");
+                return new Xml.Result(false, "TicketLocked", "Too many wrong passcodes. Please sign in with your username and password.");
             }
             int left = State.MAX_PIN_TRIES - t.wrongTries;
             return new Xml.Result(false, "InvalidPasscode", "The passcode is incorrect. " + left + (left == 1 ? " try" : " tries") + " left.");

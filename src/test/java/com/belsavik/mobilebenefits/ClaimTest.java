@@ -43,6 +43,15 @@ public class ClaimTest extends AppTest {
         return (ListView) activity.findViewById(R.id.transactionsList);
     }
 
+    /** How many rows of the list hold an action button. */
+    private static int actionRows(ListView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows += list.getAdapter().getView(i, null, list).findViewById(R.id.Action) != null ? 1 : 0;
+        }
+        return rows;
+    }
+
     private static void pick(FragmentActivity activity, int index) throws Exception {
         ((AlertDialog) dialog(activity).getDialog()).getListView().performItemClick(null, index, index);
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,6 +142,7 @@ public class ClaimTest extends AppTest {
         }
 
         assertEquals(4, count(form(form), "ClaimOptionLocalReceipt"));
+        assertEquals(1, actionRows(form(form)));
         assertEquals(0, count(form(form), "ClaimOptionHasAttachedReceipt"));
         tap(form(form), "ClaimOptionLocalReceipt");
         Intent view = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

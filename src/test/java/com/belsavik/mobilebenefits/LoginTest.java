@@ -176,7 +176,7 @@ public class LoginTest extends AppTest {
         DialogFragment error = dialog(login);
         assertTrue(texts(error).toString(), texts(error).size() > 1);
         error.getDialog().findViewById(R.id.positive_button).performClick();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             keys(login, "9999");
             error = dialog(login);
