@@ -33,6 +33,7 @@ public final class StandInServer {
     static final String I_PATH = "/IdpService/Service.svc";
     static final String A_PATH = "/AuthorizationService/Tokens";
     static final String WEB_LOGIN_PATH = "/IdpWeb/Login.aspx";
+    private static final String TICKET_LOCKED = "Too many wrong passcodes. Please sign in with your username and password.";
 
     private static StandInServer running;
 
@@ -368,13 +369,13 @@ public final class StandInServer {
             return new Xml.Result(false, "InvalidTicket", "This device is not registered. Please sign in again.");
         }
         if (t.locked) {
-            return new Xml.Result(false, "TicketLocked", "Too many wrong passcodes. Please sign in with your username and password.");
+            return new Xml.Result(false, "TicketLocked", TICKET_LOCKED);
         }
         if (!t.pin.equals(pin)) {
             t.wrongTries++;
             if (t.wrongTries >= State.MAX_PIN_TRIES) {
                 t.locked = true;
-                return new Xml.Result(false, "TicketLocked", "Too many wrong passcodes. Please sign in with your username and password.");
+                return new Xml.Result(false, "TicketLocked", TICKET_LOCKED);
             }
             int left = State.MAX_PIN_TRIES - t.wrongTries;
             return new Xml.Result(false, "InvalidPasscode", "The passcode is incorrect. " + left + (left == 1 ? " try" : " tries") + " left.");

@@ -45,39 +45,19 @@ final class State {
         Hsa hsa;
 
         Account account(String id) {
-            for (Account a : accounts) {
-                if (a.id.equals(id)) {
-                    return a;
-                }
-            }
-            return null;
+            return byId(accounts, id);
         }
 
         Claim claim(String id) {
-            for (Claim c : claims) {
-                if (c.id.equals(id)) {
-                    return c;
-                }
-            }
-            return null;
+            return byId(claims, id);
         }
 
         Expense expense(String id) {
-            for (Expense e : expenses) {
-                if (e.id.equals(id)) {
-                    return e;
-                }
-            }
-            return null;
+            return byId(expenses, id);
         }
 
         DebitCard card(String id) {
-            for (DebitCard c : cards) {
-                if (c.id.equals(id)) {
-                    return c;
-                }
-            }
-            return null;
+            return byId(cards, id);
         }
 
         List<Claim> claimsNeedingReceipts() {
@@ -92,26 +72,33 @@ final class State {
 
         /** A receipt of one of this user's claims or expenses. */
         Receipt receipt(String id) {
+            List<Receipt> all = new ArrayList<>();
             for (Claim c : claims) {
-                for (Receipt r : c.receipts) {
-                    if (r.id.equals(id)) {
-                        return r;
-                    }
-                }
+                all.addAll(c.receipts);
             }
             for (Expense e : expenses) {
-                for (Receipt r : e.receipts) {
-                    if (r.id.equals(id)) {
-                        return r;
-                    }
-                }
+                all.addAll(e.receipts);
             }
-            return null;
+            return byId(all, id);
         }
     }
 
-    static final class Account {
-        String id, name, type, plan, finalServiceDate, finalFilingDate;
+    /** What the seed and the services look up by id. */
+    abstract static class Entity {
+        String id;
+    }
+
+    static <T extends Entity> T byId(List<T> entities, String id) {
+        for (T entity : entities) {
+            if (entity.id.equals(id)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    static final class Account extends Entity {
+        String name, type, plan, finalServiceDate, finalFilingDate;
         BigDecimal balance, election, investment;
         boolean canFileClaims;
         final List<Activity> activity = new ArrayList<>();
@@ -123,27 +110,27 @@ final class State {
         Claim claim;
     }
 
-    static final class Claim {
-        String id, provider, date, status, category, description, mileage;
+    static final class Claim extends Entity {
+        String provider, date, status, category, description, mileage;
         Account account;
         BigDecimal amount;
         boolean needsReceipt;
         final List<Receipt> receipts = new ArrayList<>();
     }
 
-    static final class Receipt {
-        String id, name;
+    static final class Receipt extends Entity {
+        String name;
         byte[] bytes;
     }
 
-    static final class Expense {
-        String id, name, date, recipient, provider, note;
+    static final class Expense extends Entity {
+        String name, date, recipient, provider, note;
         BigDecimal amount;
         final List<Receipt> receipts = new ArrayList<>();
     }
 
-    static final class DebitCard {
-        String id, number, holder, status, effectiveDate, expirationDate, mailDate, plan, fee, fraudMessage, addressMessage;
+    static final class DebitCard extends Entity {
+        String number, holder, status, effectiveDate, expirationDate, mailDate, plan, fee, fraudMessage, addressMessage;
         boolean canReportLostStolen;
         String fullName, line1, line2, city, stateCode, zip, country;
 
@@ -158,17 +145,12 @@ final class State {
         final List<Bank> banks = new ArrayList<>();
 
         Bank bank(String id) {
-            for (Bank b : banks) {
-                if (b.id.equals(id)) {
-                    return b;
-                }
-            }
-            return null;
+            return byId(banks, id);
         }
     }
 
-    static final class Bank {
-        String id, name, contributionError, distributionError;
+    static final class Bank extends Entity {
+        String name, contributionError, distributionError;
         BigDecimal balance;
         boolean contributionAllowed, distributionAllowed;
     }

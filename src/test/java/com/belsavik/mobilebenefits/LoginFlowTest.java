@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class LoginFlowTest extends AppTest {
         submitForm(list(questions));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(questions).contains(questions.getString(R.string.OtherValidationErrorMessageNotSpecified)));
-        assertTrue(!questions.isFinishing());
+        assertFalse(questions.isFinishing());
 
         fill(list(questions), "SecurityQuestionsOptionsAnswer", "Civic");
         submitForm(list(questions));
