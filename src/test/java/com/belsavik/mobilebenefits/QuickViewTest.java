@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.webkit.WebView;
 
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.QuickViewActivity;
+import com.belsavik.mobilebenefits.fragment.HtmlFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -40,13 +44,33 @@ public class QuickViewTest extends AppTest {
             View page = pager.getChildAt(i).findViewById(R.id.webview);
             if (page != null) {
                 ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) page).getLastLoadDataWithBaseURL();
-                assertEquals("file:///android_asset", loaded.baseUrl);
+                assertEquals("file:///android_asset/", loaded.baseUrl);
                 assertTrue(loaded.data, loaded.data.contains("<script src=\"file:///android_asset/jquery.min.js\"></script>"
                         + "<script src=\"file:///android_asset/highcharts.js\"></script>"));
             }
         }
         quick.getAssets().open("highcharts.js").close();
         quick.getAssets().open("jquery.min.js").close();
+    }
+
+    @Test
+    public void aRecreatedQuickViewKeepsEachChartsHtml() throws Exception {
+        HomeActivity home = login();
+        home.findViewById(R.id.quickview_button).performClick();
+        ActivityController<QuickViewActivity> controller =
+                Robolectric.buildActivity(QuickViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> controller.get().findViewById(R.id.textView_loading).getVisibility() == View.GONE);
+
+        controller.recreate();
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof HtmlFragment) {
+                WebView chart = (WebView) page.getView().findViewById(R.id.webview);
+                assertTrue(shadowOf(chart).getLastLoadDataWithBaseURL().data.contains("highcharts.js"));
+                pages++;
+            }
+        }
+        assertEquals(3, pages);
     }
 
     @Test

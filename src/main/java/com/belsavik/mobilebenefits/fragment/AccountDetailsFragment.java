@@ -150,6 +150,7 @@ public class AccountDetailsFragment extends BaseFragment
 		{
 			if(screen != null)
 				this.screen = screen;
+			screen = this.screen;
 			
 			// Before onCreateView the view is null, so only the screen is kept. onCreateView calls
 			// bindScreen() once the view exists.

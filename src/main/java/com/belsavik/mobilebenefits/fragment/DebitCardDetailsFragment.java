@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class DebitCardDetailsFragment extends SherlockFragment implements RequestCallback<DebitCardDto> {
 
 	private String				cardId;
-	private static View			view;
+	private View			view;
 
 	private TextView			textSelectedCardLabel;
 	private TextView			textCardNameValue;

@@ -32,7 +32,7 @@ import com.belsavik.session.ServiceUris;
 public class DebitCardLostStolenFragment extends SherlockFragment implements RequestCallback<LostStolenDetailsDto> {
 
 	private String		cardId;
-	private static View	view;
+	private View	view;
 
 	private TextView	selectedCardLabel;
 	private TextView	cardNameValue;

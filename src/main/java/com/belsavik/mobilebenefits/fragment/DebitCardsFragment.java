@@ -36,7 +36,7 @@ public class DebitCardsFragment extends SherlockFragment implements RequestCallb
 	private ListView cardsList;
 	private TextView loadingText;
 	private TextView noCardsText;
-	private static View view;
+	private View view;
 	
 	private DebitCardAdapter _adapter;
 
@@ -45,7 +45,6 @@ public class DebitCardsFragment extends SherlockFragment implements RequestCallb
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// The field is static, so every instance shares it and each inflate replaces it.
 		view = inflater.inflate(R.layout.fragment_debitcards, container, false);
 
 		cardsList = (ListView) view.findViewById(R.id.cardsList);

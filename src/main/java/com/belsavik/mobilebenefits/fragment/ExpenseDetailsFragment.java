@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class ExpenseDetailsFragment extends BaseFragment {
 	
 	/**
-	 * This static field hides the inherited view, and all instances share it.
+	 * This field hides the inherited view, so onCreateView sets both.
 	 */
-	private static View view;
+	private View view;
 
 	@Override
 	BaseAdapter getNewBaseAdapter(ArrayList<List> lists) {
@@ -32,7 +32,7 @@ public class ExpenseDetailsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		view = inflater.inflate(R.layout.fragment_expense_details, container, false);
+		view = super.view = inflater.inflate(R.layout.fragment_expense_details, container, false);
 		return view;
 	}
 

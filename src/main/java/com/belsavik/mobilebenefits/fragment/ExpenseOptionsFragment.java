@@ -51,9 +51,9 @@ public class ExpenseOptionsFragment extends BaseFragment {
 			}
 			
 			ListView lv = getListView();
-			bindScreenToBaseAdapter(screen);
+			bindScreenToBaseAdapter(this.screen);
 			bindBaseAdapterToListView(lv);
-			super.bindScreen(screen);
+			super.bindScreen(this.screen);
 
 		}
 	}

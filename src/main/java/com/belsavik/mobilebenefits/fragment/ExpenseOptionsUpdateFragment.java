@@ -54,9 +54,9 @@ public class ExpenseOptionsUpdateFragment extends BaseFragment {
 			}
 			
 			ListView lv = getListView();
-			bindScreenToBaseAdapter(screen);
+			bindScreenToBaseAdapter(this.screen);
 			bindBaseAdapterToListView(lv);
-			super.bindScreen(screen);
+			super.bindScreen(this.screen);
 
 		}
 	}

@@ -11,9 +11,9 @@ import com.belsavik.mobilebenefits.R;
 public class HomeFragment extends SherlockFragment {
 
 	/**
-	 * Static, so every instance shares it; each inflate replaces it.
+	 * Each inflate replaces it.
 	 */
-	private static View view;
+	private View view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

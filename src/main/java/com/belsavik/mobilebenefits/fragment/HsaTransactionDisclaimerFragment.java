@@ -68,7 +68,7 @@ public class HsaTransactionDisclaimerFragment
 	private ListView disclaimerList;
 	private Button submitButton;
 
-	private static View view;
+	private View view;
 
 	private PostResponse _postResponseHandler = new PostResponse();
 

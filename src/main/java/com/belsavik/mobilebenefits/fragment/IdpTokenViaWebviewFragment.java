@@ -40,7 +40,7 @@ import org.simpleframework.xml.core.Persister;
 
 public class IdpTokenViaWebviewFragment extends SherlockFragment {
 
-	protected static View view;
+	protected View view;
 	protected Activity activity;
 	protected MyJavaScriptInterface jsInterface;
 	protected Boolean isGingerBread = false;
@@ -94,8 +94,9 @@ public class IdpTokenViaWebviewFragment extends SherlockFragment {
     }
     
     /**
-     * On Gingerbread the interface is only kept and fed from shouldOverrideUrlLoading;
-     * on later versions it is registered with the WebView as "HtmlViewer".
+     * On Gingerbread, and below API 17 where any page could reach Java through a registered
+     * interface, the interface is only kept and fed from shouldOverrideUrlLoading; on later
+     * versions it is registered with the WebView as "HtmlViewer".
      * @param webView the WebView that loads the IdP page.
      */
     protected void instantiateJSInterface( WebView webView) {
@@ -104,9 +105,9 @@ public class IdpTokenViaWebviewFragment extends SherlockFragment {
 		}
 		String idpTokenWebSiteIdpTokenKey = activity.getString(R.string.IdpTokenWebSiteIdpTokenKey);
 		String idpTokenWebSiteConsumerLoginResultKey = activity.getString(R.string.IdpTokenWebSiteConsumerLoginResultKey);
-    	// Check if Gingerbread
+    	// Check if Gingerbread, or a version without @JavascriptInterface
 		String gingerbread = "2";
-		if (android.os.Build.VERSION.RELEASE.startsWith(gingerbread)) {
+		if (android.os.Build.VERSION.RELEASE.startsWith(gingerbread) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isGingerBread = true;
 			jsInterface = new MyJavaScriptInterface(idpTokenWebSiteIdpTokenKey, idpTokenWebSiteConsumerLoginResultKey);
 		} else {

@@ -17,7 +17,7 @@ public class LoadingFragment extends SherlockFragment {
 
 	public PendingOperation loadingViewType;
 	public Object[] args;
-	private static View view;
+	private View view;
     ProgressBarUpdater updateProgressBarOnPostProgressChangedHandler;
 
 	

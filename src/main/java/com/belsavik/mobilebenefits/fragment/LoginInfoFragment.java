@@ -14,7 +14,7 @@ import com.belsavik.mobilebenefits.activity.ActivityScreen;
 
 public class LoginInfoFragment extends SherlockFragment {
 
-	private static View view;
+	private View view;
 	Activity _activity;
 	
 	@Override

@@ -17,7 +17,7 @@ import com.belsavik.resource.ViewType;
 
 public class OneMeFragment extends SherlockFragment {
 
-	private static View view;
+	private View view;
 	Activity _activity;
 	
 	@Override

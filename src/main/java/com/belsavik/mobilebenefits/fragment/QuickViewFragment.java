@@ -25,7 +25,7 @@ import com.belsavik.resource.chart.ChartBundle;
  * pager or to the "no views" text once either callback runs.
  */
 public class QuickViewFragment extends SherlockFragment implements RequestCallback<ChartBundle> {
-    private static View view;
+    private View view;
     private ChartPagerAdapter _adapter;
     private ViewPager viewPager;
     private TextView loadingText;

@@ -13,7 +13,7 @@ import com.belsavik.mobilebenefits.R;
  */
 public class WelcomeFragment extends SherlockFragment {
 
-    private static View view;
+    private View view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
