@@ -49,8 +49,9 @@ public abstract class ContextResultHandler<T, A> extends Handler {
         ServiceResult<T> result = (ServiceResult<T>) msg.obj;
         A context = contextRef.get();
         if (isContextValid(context)) {
-            // A missing result is passed on as successful.
-            boolean isSuccessful = result == null || result.loginResult.getIsSuccessful();
+            // A missing result is passed on as successful; without a login result, an exception
+            // marks the failure.
+            boolean isSuccessful = result == null || (result.loginResult == null ? result.exception == null : result.loginResult.getIsSuccessful());
             if (isSuccessful) {
                 handleGetDataIsSuccessful(result, context);
             } else {

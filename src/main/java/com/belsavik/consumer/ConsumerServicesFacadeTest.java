@@ -94,6 +94,7 @@ public class ConsumerServicesFacadeTest implements IConsumerServicesFacade {
 			result.loginResult = this.consumerLoginResultSuccess;
 
 		} catch (Exception exc) {
+			result.exception = exc;
 			result.loginResult = this.consumerLoginResultDefault;
 		}
 		

@@ -40,7 +40,7 @@ public class LinkedResourceInput implements IInputValidator,IInputXmlValue, Seri
 
 	// #region MaxNumberLinkedResources
 	@Element(required = false)
-	public boolean MaxNumberLinkedResources;
+	public int MaxNumberLinkedResources;
 	// #endregion
 
 	// #region : Overrides

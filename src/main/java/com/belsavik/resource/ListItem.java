@@ -38,6 +38,7 @@ public class ListItem implements Serializable
 
     @ElementList(required = false)
     public ArrayList<Line> Lines;
+    @ElementList(required = false)
     public ArrayList<Action> Actions;
     @ElementList(required = false)
     public ArrayList<Workflow> Workflows;

@@ -85,8 +85,8 @@ public class ResourceHelper
     }
 	
 	/**
-	 * Drops the URI text, replaces all lines with one loading title line, and empties the
-	 * click-behavior map.
+	 * Drops the URI text, replaces all lines with one loading title line, and gives the item an
+	 * empty click-behavior map of its own, since setListsBehaviors shares one map among all items.
 	 */
 	public static void convertToNextPageLoadingListItem(ListItem listItem, String loadingText)
 	{
@@ -100,7 +100,7 @@ public class ResourceHelper
 		line.setValueImageTag(LineImageTag.Loading);
 		listItem.Lines.add(line);
 		
-		listItem.getListItemOnClickBehaviorTypeToBehaviorMap().clear();
+		listItem.setListItemOnClickBehaviorTypeToBehaviorMap(new HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior>());
 	}
 
     private static ArrayList<FileSlot> getFileSlots(ArrayList<ListItem> listItems)

@@ -94,6 +94,10 @@ public class ResourceQuery
 					break;
 				}
 			}
+			if (list != null)
+			{
+				break;
+			}
 		}
 
 		return list;

@@ -96,7 +96,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
 
             if (data != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Length", String.valueOf(data.length()));
+                connection.setRequestProperty("Content-Length", String.valueOf(data.getBytes().length));
                 connection.setRequestProperty("Content-Type", MimeTypes.mimeTypeXml);
                 OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
                 out.write(data);
@@ -221,7 +221,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
         }
 
         if (isOK) {
-            boolean isSuccessful = results == null || results.loginResult == null || results.loginResult.getIsSuccessful();
+            boolean isSuccessful = results == null || (results.loginResult == null ? results.exception == null : results.loginResult.getIsSuccessful());
 
             if (isSuccessful) {
                 callback.onCallbackSuccess(results);

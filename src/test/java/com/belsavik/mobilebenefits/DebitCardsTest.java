@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -99,5 +100,21 @@ public class DebitCardsTest extends AppTest {
         details.onBackPressed();
         returnResult(details, cards);
         waitFor(() -> texts(cards).contains("Lost/Stolen"));
+    }
+
+    @Test
+    public void lostStolenDetailsThatCannotBeFetchedLeaveTheScreenLoading() throws Exception {
+        DebitCardDetailsActivity details = details(cards(login()), 0);
+        server.stop();
+        details.findViewById(R.id.lost_stolen_button).performClick();
+        DebitCardLostStolenActivity report = next(details, DebitCardLostStolenActivity.class);
+        // Tasks run one at a time, so this one finishes after the details request has answered.
+        AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(visible(report, R.id.submit_button));
     }
 }
