@@ -138,7 +138,7 @@ final class IdpService {
         }
         String what = String.join("/", rest);
         State.User u = r.user;
-        if (r.get() && what.startsWith("ElevatePermissionsOptions/")) {
+        if (r.get() && rest.size() == 2 && rest.get(0).equals("ElevatePermissionsOptions")) {
             if (u.question == null || u.answer == null) {
                 return Resp.fault("RequiredToAnswerSecurityQuestions", "Please set up a security question first.");
             }

@@ -28,7 +28,7 @@ public class RootDetector {
 		return instance;
 	}
 
-	public boolean isDeviceCompromised()
+	public boolean isDeviceAllowed()
 	{
 		return getAllowRootedDevices() || !hasSuperuserTraces();
 	}

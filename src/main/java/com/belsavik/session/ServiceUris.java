@@ -132,12 +132,12 @@ public class ServiceUris {
     }
 
     /**
-     * The formatted text goes to appendPath as one segment, which encodes it.
+     * The id is encoded as its own segment; the slash before it stays a path separator.
      */
     public Uri buildElevatePermissionsOptionsUri(String sessionTokenId){
-        String path = String.format("ElevatePermissionsOptions/%s", sessionTokenId);
+        String path = String.format("ElevatePermissionsOptions/%s", Uri.encode(sessionTokenId));
         Uri.Builder builder = getElevatePermissionsServiceUri().buildUpon();
-        builder.appendPath(path);
+        builder.appendEncodedPath(path);
         return builder.build();
     }
     public Uri buildLoginResultTicketUri() {

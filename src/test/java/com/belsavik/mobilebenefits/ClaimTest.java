@@ -23,6 +23,8 @@ import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.MessageCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +169,22 @@ public class ClaimTest extends AppTest {
     }
 
     /** Opens the first claim of the first account, which has a receipt. */
+    @Test
+    public void aDatePickerOpenWhenTheFormIsRecreatedClosesAndTheFormStays() throws Exception {
+        HomeActivity home = login();
+        home.findViewById(R.id.request_payment_button).performClick();
+        ((AlertDialog) dialog(home).getDialog()).getListView().performItemClick(null, 0, 0);
+        ActivityController<ClaimOptionsActivity> controller =
+                Robolectric.buildActivity(ClaimOptionsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        tap(form(shown(controller.get())), "ClaimOptionDateOfService");
+        assertTrue(dialog(controller.get()).getDialog() instanceof DatePickerDialog);
+
+        controller.recreate();
+        ClaimOptionsActivity again = shown(controller.get());
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("Dialog"));
+        position(form(again), "ClaimOptionDateOfService");
+    }
+
     private static ActivityScreen paidClaim() throws Exception {
         HomeActivity home = login();
         tap((ListView) home.findViewById(R.id.accountsList), "Account");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.belsavik.mobilebenefits.dialog.AccountPickerDialogFragment;
 import com.belsavik.session.ServiceUris;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -83,6 +86,24 @@ public class HomeTest extends AppTest {
         rows.onScroll(activity, 0, 12, 12);
         rows.onScrollStateChanged(activity, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(12, rows.getCount());
+    }
+
+    @Test
+    public void recreatedAccountDetailsHoldOneFragmentBoundToTheScreen() throws Exception {
+        HomeActivity home = login();
+        tap((ListView) home.findViewById(R.id.accountsList), "Account");
+        ActivityController<AccountDetailsActivity> controller =
+                Robolectric.buildActivity(AccountDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shown(controller.get());
+
+        controller.recreate();
+        AccountDetailsActivity again = shown(controller.get());
+        int inContainer = 0;
+        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            inContainer += fragment != null && fragment.isAdded() && fragment.getId() == R.id.fragment_container ? 1 : 0;
+        }
+        assertEquals(1, inContainer);
+        assertTrue(texts(again).contains("Health FSA"));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class HsaTransactionsTest extends AppTest {
         ActivityScreen form = next(accounts, ActivityScreen.class);
         ActivityScreen security = shown(next(form, ActivityScreen.class));
         assertEquals(Uri.parse("https://localhost:8443/IdpService/Service.svc/ElevatePermissionsService/"
-                + "ElevatePermissionsOptions%2FHSATransactionPermissionsRequired"), security.getIntent().getData());
+                + "ElevatePermissionsOptions/HSATransactionPermissionsRequired"), security.getIntent().getData());
         fill(list(security), ANSWER, "Corolla");
         submitForm(list(security));
         AlertDialog wrong = (AlertDialog) dialog(security).getDialog();

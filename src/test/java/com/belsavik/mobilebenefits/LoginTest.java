@@ -44,6 +44,7 @@ public class LoginTest extends AppTest {
         DialogFragment error = dialog(login);
         assertTrue(error instanceof LoginErrorDialogFragment);
         assertTrue(texts(error).toString(), texts(error).toString().contains("incorrect"));
+        assertFalse(shadowOf(error.getDialog()).isCancelable());
         error.getDialog().findViewById(R.id.positive_button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

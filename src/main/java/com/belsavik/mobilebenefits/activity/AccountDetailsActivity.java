@@ -63,7 +63,8 @@ public class AccountDetailsActivity extends ActivityScreen
 
                 fragment = new AccountDetailsFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, fragment);
+                // replace also drops a fragment that the FragmentManager restored.
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
 
                 // A plain commit() throws once state is saved; this accepts that the change may be
                 // lost instead.

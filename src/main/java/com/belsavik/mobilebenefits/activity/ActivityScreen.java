@@ -351,7 +351,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
             e.printStackTrace();
             Intent intent = ActivityIntents.createHomeIntent(this);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
         }
     }
@@ -477,7 +477,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
 
         // Priority on creation: a saved screen is shown first. Otherwise a receipt submission in
         // progress shows only the loading view. Otherwise a screen passed in the intent is used. A
-        // fetch starts only on a first launch with none of these.
+        // fetch starts when none of these applies.
         if (null != this.getScreen()) {
             showScreen(this.getScreen(), true);
         } else if(this.isSubmittingReceiptLoading()) {
@@ -486,9 +486,8 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         } else {
         	Screen screenInIntent = ActivityIntents.getIntentScreen(this);
         	if(null == screenInIntent){
-        		if(null == savedInstanceState) {
-                    loadScreen();
-        		}
+                // Also after a restore, since only form screens are saved with the state.
+                loadScreen();
         	}
         	else{
         		showScreen(screenInIntent, false);
@@ -858,6 +857,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
                 ResourceHelper.addLinkedResourceListItem(this.getScreen(), fileSlot);
                 this.reloadScreenLists();
             } else {
+                this.unreserveFileSlot(fileSlot);
             	this.displayErrorDialogReceiptImageCaptureFailed();
             }
         } else if(Activity.RESULT_CANCELED == resultCode) {
@@ -893,7 +893,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         Uri intentUri = ActivityIntents.getIntentUri(this);
         if (intentUri == null)
         {
-            showScreen(null, false);
+            showScreen(this.getScreen(), false);
         }
         else
         {

@@ -203,7 +203,7 @@ public abstract class BenefitsBaseActivity extends SherlockFragmentActivity {
         getInputMethodManager().hideSoftInputFromWindow(findViewById(R.id.Username).getWindowToken(), 0);
     }
 
-    protected boolean isAnyCredentialEmpty() {
+    protected boolean isAnyCredentialEntered() {
         return !isUsernameEmpty() || !isPasswordEmpty();
     }
 

@@ -72,7 +72,8 @@ public class ClaimOptionsActivity extends ActivityScreen
                     }
 
                     fragment = new ClaimOptionsFragment();
-                    fragmentTransaction.add(R.id.fragment_container, fragment);
+                    // replace also drops a fragment that the FragmentManager restored.
+                    fragmentTransaction.replace(R.id.fragment_container, fragment);
                     // Avoids IllegalStateException after state is saved, at the cost of possibly
                     // losing the transaction.
                     fragmentTransaction.commitAllowingStateLoss();

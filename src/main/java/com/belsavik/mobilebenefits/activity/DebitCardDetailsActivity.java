@@ -60,7 +60,8 @@ public class DebitCardDetailsActivity extends ActivityScreen
 
                 fragment = new DebitCardDetailsFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, fragment);
+                // replace also drops a fragment that the FragmentManager restored.
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
 
                 // A plain commit() throws once state is saved; this accepts that the change may be
                 // lost instead.

@@ -62,7 +62,8 @@ public class DocumentsActivity extends ActivityScreen
 
                 fragment = new DocumentsFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, fragment);
+                // replace also drops a fragment that the FragmentManager restored.
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
 
                 // A plain commit() throws once state is saved; this accepts that the change may be
                 // lost instead.

@@ -72,7 +72,8 @@ public class ExpenseOptionsUpdateActivity extends ActivityScreen
                     }
 
                     fragment = new ExpenseOptionsUpdateFragment();
-                    fragmentTransaction.add(R.id.fragment_container, fragment);
+                    // replace also drops a fragment that the FragmentManager restored.
+                    fragmentTransaction.replace(R.id.fragment_container, fragment);
                     // Avoids IllegalStateException after state is saved, at the cost of possibly
                     // losing the transaction.
                     fragmentTransaction.commitAllowingStateLoss();

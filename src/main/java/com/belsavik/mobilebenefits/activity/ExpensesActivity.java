@@ -66,7 +66,8 @@ public class ExpensesActivity extends ActivityScreen
                 }
 
                 fragment = new ExpensesFragment();
-                fragmentTransaction.add(R.id.fragment_container, fragment);
+                // replace also drops a fragment that the FragmentManager restored.
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
                 // A plain commit() throws once state is saved; this accepts that the change may be
                 // lost instead.
                 fragmentTransaction.commitAllowingStateLoss();

@@ -299,7 +299,7 @@ public class Login extends BenefitsBaseActivity implements
         if (LoginPreferences.initialize(this).isSaveUsername()) {
             return this.isSavedUsernameStale();
         } else {
-            return this.isAnyCredentialEmpty();
+            return this.isAnyCredentialEntered();
         }
     }
 
@@ -728,7 +728,7 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     public void resumeLogin() {
-        if (this.isDeviceRegistered()) {
+        if (this.isDeviceAllowed()) {
             if (CredentialPolicy.getInstance().isTicketPin()) {
                 this.resetToInitialState();
             } else if (CredentialPolicy.getInstance().isUsernamePassword()) {
@@ -741,8 +741,8 @@ public class Login extends BenefitsBaseActivity implements
         }
     }
 
-    protected boolean isDeviceRegistered() {
-        return RootDetector.getInstance(this).isDeviceCompromised();
+    protected boolean isDeviceAllowed() {
+        return RootDetector.getInstance(this).isDeviceAllowed();
     }
 
     @Override
@@ -1094,7 +1094,7 @@ public class Login extends BenefitsBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!RootDetector.getInstance(this).isDeviceCompromised()) {
+            if (!RootDetector.getInstance(this).isDeviceAllowed()) {
                 return true;
             }
             if (CredentialPolicy.getInstance().isTicketPin()) {

@@ -50,7 +50,8 @@ public class LoginInfoActivity extends ActivityScreen
 				}
 
 				loginInfoFragment = new LoginInfoFragment();
-				fragmentTransaction.add(R.id.fragment_container, loginInfoFragment);
+				// replace also drops a fragment that the FragmentManager restored.
+				fragmentTransaction.replace(R.id.fragment_container, loginInfoFragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 			catch(Exception ex)

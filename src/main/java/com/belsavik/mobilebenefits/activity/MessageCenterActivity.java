@@ -53,7 +53,8 @@ public class MessageCenterActivity extends ActivityScreen
 				}
 
 				messageCenterFragment = new MessageCenterFragment();
-				fragmentTransaction.add(R.id.fragment_container, messageCenterFragment);
+				// replace also drops a fragment that the FragmentManager restored.
+				fragmentTransaction.replace(R.id.fragment_container, messageCenterFragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 			catch(Exception ex)

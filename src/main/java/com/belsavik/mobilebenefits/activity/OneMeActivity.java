@@ -50,7 +50,8 @@ public class OneMeActivity extends ActivityScreen
 				}
 
 				oneMeFragment = new OneMeFragment();
-				fragmentTransaction.add(R.id.fragment_container, oneMeFragment);
+				// replace also drops a fragment that the FragmentManager restored.
+				fragmentTransaction.replace(R.id.fragment_container, oneMeFragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 			catch(Exception ex)

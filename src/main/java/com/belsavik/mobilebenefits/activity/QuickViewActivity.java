@@ -50,7 +50,8 @@ public class QuickViewActivity extends ActivityScreen
 				}
 
 				quickViewFragment = new QuickViewFragment();
-				fragmentTransaction.add(R.id.fragment_container, quickViewFragment);
+				// replace also drops a fragment that the FragmentManager restored.
+				fragmentTransaction.replace(R.id.fragment_container, quickViewFragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 			catch(Exception ex)

@@ -44,7 +44,8 @@ public class SettingsActivity extends ActivityScreen {
                     transaction.remove( fragment );
                 }
                 fragment = new SettingsFragment();
-                transaction.add( R.id.fragment_container, fragment );
+                // replace also drops a fragment that the FragmentManager restored.
+                transaction.replace( R.id.fragment_container, fragment );
                 // The commit still goes through after state has been saved, though the change may
                 // be lost on a later restore.
                 transaction.commitAllowingStateLoss();

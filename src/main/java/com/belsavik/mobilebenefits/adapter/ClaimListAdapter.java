@@ -41,14 +41,13 @@ public class ClaimListAdapter extends ArrayAdapter<ListItem> implements AdapterV
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.claim_requiring_receipt_list_item, null);
+        }
 
-            // Alternating backgrounds are set only when the row view is first inflated.
-            if (position % 2 == 0) {
-                convertView.setBackgroundResource(R.drawable.list_item_1);
-            } else {
-                convertView.setBackgroundResource(R.drawable.list_item_2);
-            }
-
+        // Alternating backgrounds are set for each position, so recycled rows keep the pattern.
+        if (position % 2 == 0) {
+            convertView.setBackgroundResource(R.drawable.list_item_1);
+        } else {
+            convertView.setBackgroundResource(R.drawable.list_item_2);
         }
 
         ListItem item = getItem(position);
@@ -74,9 +73,9 @@ public class ClaimListAdapter extends ArrayAdapter<ListItem> implements AdapterV
             for (int i = 1; i < item.Lines.size(); i++) {
                 String subtitle = item.Lines.get(i).Name;
                 if (subtitle != null && !subtitle.isEmpty()) {
-                    sb.append(subtitle);
-                    if (i + 1 < item.Lines.size())
+                    if (sb.length() > 0)
                         sb.append("\n");
+                    sb.append(subtitle);
                 }
             }
             lines.setText(sb.toString());

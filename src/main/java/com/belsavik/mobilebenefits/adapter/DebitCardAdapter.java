@@ -15,15 +15,12 @@ import com.belsavik.mobilebenefits.R;
  */
 public class DebitCardAdapter extends ArrayAdapter<DebitCardDto>{
 
-	/**
-	 * Static, so it holds the cards of the most recently created adapter.
-	 */
-	private static DebitCardDto[] cards;
+	private DebitCardDto[] cards;
 	private Context context;
 	
 	public DebitCardAdapter(Context context, DebitCardDto[] cards) {
 		super (context, R.layout.debitcard_list_item, cards);
-		DebitCardAdapter.cards = cards;
+		this.cards = cards;
 		this.context = context;
 	}
 	

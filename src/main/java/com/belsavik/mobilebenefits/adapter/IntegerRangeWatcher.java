@@ -47,8 +47,9 @@ class IntegerRangeWatcher implements TextWatcher {
                 // cleared.
                 int n = Integer.parseInt( userInput );
 
-                // Enforce the range
-                if (n < min) {
+                // Enforce the range. A value below min is raised only once another digit could
+                // not bring it into range, so values can be typed digit by digit.
+                if (n < min && (long) n * 10 > max) {
                     n = min;
                 }
                 else if (n > max) {

@@ -388,7 +388,7 @@ public class ItemListAdapter extends ArrayAdapter
       Resources r = this.getContext().getResources();
       // FrameLayout draws the foreground over the row's content, so the divider needs no extra
       // view.
-      view.setForeground(position < this.getCount() ? r.getDrawable(R.drawable.divider_horizontal_lh1) : null);
+      view.setForeground(position < this.getCount() - 1 ? r.getDrawable(R.drawable.divider_horizontal_lh1) : null);
     }
     return view;
   }
@@ -427,7 +427,7 @@ public class ItemListAdapter extends ArrayAdapter
         int lastIndex = this.getCount() - 1;
         ListItem item = (ListItem) this.getItem(lastIndex);
         if (ListItemStyle.NextPage == item.getStyle())
-          this.executeItemClick(view, lastIndex);
+          this.executeItemClick(view, ListPositions.toViewPosition(view, lastIndex));
       }
     }
 

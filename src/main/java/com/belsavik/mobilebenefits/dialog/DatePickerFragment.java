@@ -29,6 +29,16 @@ public class DatePickerFragment extends SherlockDialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A picker recreated by the system has lost its date source, so it closes instead.
+		if (dateSource == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		DatePickerDialog.OnDateSetListener saver = new DateSetSaver(this,

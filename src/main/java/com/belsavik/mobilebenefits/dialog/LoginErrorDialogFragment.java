@@ -48,6 +48,7 @@ public class LoginErrorDialogFragment extends SherlockDialogFragment
 		// The dialog cannot be cancelled, so the OK button is the only way to close it and its
 		// listener always runs.
 		dialog.setCancelable(false);
+		setCancelable(false);
 
 		TextView titleTv=(TextView)dialog.findViewById(R.id.title);
 		TextView messageTv=(TextView)dialog.findViewById(R.id.message);
