@@ -166,6 +166,7 @@ public class HsaTransactionsTest extends AppTest {
         submitForm(list(security));
         AlertDialog wrong = (AlertDialog) dialog(security).getDialog();
         assertTrue(texts(dialog(security)).contains("That answer is not correct. Please try again."));
+        assertFalse(shadowOf(wrong).isCancelable());
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(security.isFinishing());
 

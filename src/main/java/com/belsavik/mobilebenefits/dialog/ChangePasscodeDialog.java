@@ -17,6 +17,8 @@ public class ChangePasscodeDialog extends SherlockDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// The fragment applies its own cancelable flag to the dialog, so it is cleared here too.
+		setCancelable(false);
 		BenefitsBaseActivity activity = (BenefitsBaseActivity) getActivity();
 		LogoutClickListener logoutListener = new LogoutClickListener(this,
 				activity);

@@ -170,6 +170,8 @@ public class LoginErrorDialog extends SherlockDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// The fragment applies its own cancelable flag to the dialog, so it is cleared here too.
+		setCancelable(false);
 		IOwningActivity host = (IOwningActivity) getActivity();
 		LoginErrorClickListener listener = new LoginErrorClickListener(this,
 				host);
