@@ -166,8 +166,13 @@ public abstract class AppTest {
     }
 
     /** Waits for the activity to start another one, and starts it as the system would. */
-    @SuppressWarnings("unchecked")
     protected static <A extends Activity> A next(final Activity from, Class<A> type) throws Exception {
+        return started(from, type).get();
+    }
+
+    /** As next, but hands back the controller, so a test can recreate the activity. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> ActivityController<A> started(final Activity from, Class<A> type) throws Exception {
         Intent intent = waitFor(new Callable<Intent>() {
             public Intent call() {
                 return shadowOf(from).getNextStartedActivity();
@@ -176,8 +181,7 @@ public abstract class AppTest {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /**

@@ -23,7 +23,6 @@ import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.MessageCenterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -174,8 +173,7 @@ public class ClaimTest extends AppTest {
         HomeActivity home = login();
         home.findViewById(R.id.request_payment_button).performClick();
         ((AlertDialog) dialog(home).getDialog()).getListView().performItemClick(null, 0, 0);
-        ActivityController<ClaimOptionsActivity> controller =
-                Robolectric.buildActivity(ClaimOptionsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<ClaimOptionsActivity> controller = started(home, ClaimOptionsActivity.class);
         tap(form(shown(controller.get())), "ClaimOptionDateOfService");
         assertTrue(dialog(controller.get()).getDialog() instanceof DatePickerDialog);
 

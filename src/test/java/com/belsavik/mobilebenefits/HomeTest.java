@@ -22,7 +22,6 @@ import com.belsavik.mobilebenefits.dialog.AccountPickerDialogFragment;
 import com.belsavik.session.ServiceUris;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -92,8 +91,7 @@ public class HomeTest extends AppTest {
     public void recreatedAccountDetailsHoldOneFragmentBoundToTheScreen() throws Exception {
         HomeActivity home = login();
         tap((ListView) home.findViewById(R.id.accountsList), "Account");
-        ActivityController<AccountDetailsActivity> controller =
-                Robolectric.buildActivity(AccountDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<AccountDetailsActivity> controller = started(home, AccountDetailsActivity.class);
         shown(controller.get());
 
         controller.recreate();

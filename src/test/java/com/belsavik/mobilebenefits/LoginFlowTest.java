@@ -64,8 +64,7 @@ public class LoginFlowTest extends AppTest {
     public void contactUsBeforeLoginDialsAndEmails() throws Exception {
         Login login = startLogin();
         shadowOf(login).clickMenuItem(R.id.action_prelogin_contact_us);
-        PreLoginActivity contact = shown(Robolectric.buildActivity(PreLoginActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get());
+        PreLoginActivity contact = shown(next(login, PreLoginActivity.class));
 
         tap(list(contact), "CallCustomerService");
         Intent dial = shadowOf(contact).getNextStartedActivity();
@@ -81,8 +80,7 @@ public class LoginFlowTest extends AppTest {
     public void settingsBeforeLoginShowTheVersionAndChangePasscodeOnlyWithATicket() throws Exception {
         Login login = startLogin();
         shadowOf(login).clickMenuItem(R.id.action_prelogin_settings);
-        PreLoginActivity settings = shown(Robolectric.buildActivity(PreLoginActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get());
+        PreLoginActivity settings = shown(next(login, PreLoginActivity.class));
 
         assertTrue(texts(settings).toString(), texts(settings).contains("1.5"));
         assertTrue(texts(settings).toString(), !texts(settings).contains(settings.getString(R.string.ChangePasscode)));

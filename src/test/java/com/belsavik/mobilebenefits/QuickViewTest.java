@@ -15,7 +15,6 @@ import com.belsavik.mobilebenefits.activity.QuickViewActivity;
 import com.belsavik.mobilebenefits.fragment.HtmlFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -57,8 +56,7 @@ public class QuickViewTest extends AppTest {
     public void aRecreatedQuickViewKeepsEachChartsHtml() throws Exception {
         HomeActivity home = login();
         home.findViewById(R.id.quickview_button).performClick();
-        ActivityController<QuickViewActivity> controller =
-                Robolectric.buildActivity(QuickViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<QuickViewActivity> controller = started(home, QuickViewActivity.class);
         waitFor(() -> controller.get().findViewById(R.id.textView_loading).getVisibility() == View.GONE);
 
         controller.recreate();
