@@ -1,6 +1,6 @@
 // Stand-in for the app's services (consumer, IdP and token service), for local runs and tests.
 // One HTTPS server on localhost serves all three under their base paths, on state loaded from
-// the seed file. See shared/PROTOCOL.md section 2 for the protocol it speaks.
+// the seed file.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -119,11 +119,11 @@ public class ConsumerServicesFacadeRestXml implements IConsumerServicesFacade {
 	}
 	
 	@Override
-	public <T,P> ServiceResult<T> postData(Class<T> lh1ResourceClass, Uri uri, P p, Class<P> data, String fileId, PercentProgressListener progressProvider) {
+	public <T,P> ServiceResult<T> postData(Class<T> lh1ResourceClass, Uri uri, P data, Class<P> dataType, String contentType, PercentProgressListener progressListener) {
 		ServiceResult<T> result = null;
 		
 		if (this.isValidUri(uri)) {
-			result = this.restClient.post(lh1ResourceClass, this.serializer, uri, p, data, fileId, progressProvider);
+			result = this.restClient.post(lh1ResourceClass, this.serializer, uri, data, dataType, contentType, progressListener);
 			// The same login result rules apply as in getData.
 			if (result.loginResult == null) {
 				if (result.exception != null) {

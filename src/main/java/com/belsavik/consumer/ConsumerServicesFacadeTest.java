@@ -74,7 +74,7 @@ public class ConsumerServicesFacadeTest implements IConsumerServicesFacade {
 	}
 	
 	@Override
-	public <T> ServiceResult<T> getData(Class<T> data, Uri uri) {
+	public <T> ServiceResult<T> getData(Class<T> resultType, Uri uri) {
 		
 		ServiceResult<T> result = null;
 		// Path and query come back decoded, so keys must hold unencoded text.
@@ -90,7 +90,7 @@ public class ConsumerServicesFacadeTest implements IConsumerServicesFacade {
 			String xml = readFileAsString(assetReader);
 		
 			Serializer serializer = new Persister();
-			result.data = serializer.read(data, xml);
+			result.data = serializer.read(resultType, xml);
 			result.loginResult = this.consumerLoginResultSuccess;
 
 		} catch (Exception exc) {
@@ -103,7 +103,7 @@ public class ConsumerServicesFacadeTest implements IConsumerServicesFacade {
 	}
 	
 	@Override
-	public <T,P> ServiceResult<T> postData(Class<T> lh1ResourceClass, Uri uri, P p, Class<P> data, String fileId, PercentProgressListener progressProvider) {
+	public <T,P> ServiceResult<T> postData(Class<T> lh1ResourceClass, Uri uri, P data, Class<P> dataType, String contentType, PercentProgressListener progressListener) {
 		return null;
 	}
 }

@@ -11,5 +11,5 @@ import com.belsavik.callback.ServiceResult;
  */
 public interface IConsumerServicesFacade {
     <T>ServiceResult<T> getData(Class<T> requestType, Uri uri);
-    <T, P>ServiceResult<T> postData(Class<T> requestType, Uri uri, P data, Class<P> dataType, String acceptType, PercentProgressListener progressListener);
+    <T, P>ServiceResult<T> postData(Class<T> requestType, Uri uri, P data, Class<P> dataType, String contentType, PercentProgressListener progressListener);
 }

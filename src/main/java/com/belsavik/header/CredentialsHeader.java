@@ -71,7 +71,6 @@ public class CredentialsHeader implements Header {
 
 			isFirst = false;
 		}
-		String output = builder.toString();
-		return output;
+		return builder.toString();
 	}
 }

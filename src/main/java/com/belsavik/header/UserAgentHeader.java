@@ -146,8 +146,7 @@ public class UserAgentHeader implements Header {
 
 		}
 		String details = builder.toString();
-		String output = String.format("%s/%s (%s) %s/%s", this.applicationName, this.applicationVersion, details,
+		return String.format("%s/%s (%s) %s/%s", this.applicationName, this.applicationVersion, details,
 				this.osName, this.osVersion);
-		return output;
 	}
 }

@@ -14,15 +14,13 @@ public class HttpClientFactory {
 	{
 		AbstractHttpClient httpClient = new DefaultHttpClient();
 		
-		((AbstractHttpClient) httpClient).setParams(params);
+		httpClient.setParams(params);
 		
 		return httpClient;
 	}
 	
 	public static TrustManager[] getTrustManagers() {
-		TrustManager[] trustManagers = null;
-
-		return trustManagers;
+		return null;
 	}	
 	
 }

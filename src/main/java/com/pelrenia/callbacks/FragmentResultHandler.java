@@ -34,15 +34,15 @@ public class FragmentResultHandler<T, A extends BaseFragment> extends ContextRes
   }
 
   @Override
-  public void handleGetDataIsSuccessful(ServiceResult result, Object activity)
+  public void handleGetDataIsSuccessful(ServiceResult result, Object context)
   {
-    handleSuccess(result, (A) activity);
+    handleSuccess(result, (A) context);
   }
 
   @Override
-  public void handleGetDataIsUnsuccessful(ServiceResult result, Object activity)
+  public void handleGetDataIsUnsuccessful(ServiceResult result, Object context)
   {
-    handleFailure(result, (A) activity);
+    handleFailure(result, (A) context);
   }
 
   public void handleSuccess(ServiceResult<T> result, A context)

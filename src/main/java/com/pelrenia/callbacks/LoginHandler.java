@@ -1,6 +1,5 @@
 package com.pelrenia.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.pelrenia.rsa.TextValue;
@@ -30,7 +29,7 @@ public class LoginHandler<T, A extends Login> extends ContextResultHandler {
         TextValue tokenContainer = (TextValue) results.data;
         CredentialManager.getInstance().storeAccessToken(tokenContainer.getValue());
 
-        Intent launchIntent = ActivityIntents.createHomeIntent((Context) login);
+        Intent launchIntent = ActivityIntents.createHomeIntent(login);
 
         login.startActivity(launchIntent);
     }

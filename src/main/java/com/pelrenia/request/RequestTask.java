@@ -92,7 +92,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
 
         try {
             AppLog.logFormatted("Web Request","RequestTask, %s, %s",method, url);
-            HttpsURLConnection connection = openConnection2(url, method);
+            HttpsURLConnection connection = openConnection(url, method);
 
             if (data != null) {
                 connection.setDoOutput(true);
@@ -161,7 +161,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
      * SSL context, hostname verifier, credentials and standard headers.
      * @throws IOException if the connection cannot be opened.
      */
-    protected HttpsURLConnection openConnection2(String endpoint, String method)
+    protected HttpsURLConnection openConnection(String endpoint, String method)
             throws IOException {
 
         if (credentials.type == TokenType.UsernamePassword) {
@@ -177,7 +177,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
 
         connection.setConnectTimeout(this.timeoutMillis);
 
-        connection.setHostnameVerifier(new AcceptAllHostnameVerifier(this));
+        connection.setHostnameVerifier(new LoggingHostnameVerifier(this));
         connection.setSSLSocketFactory(this.sslContext.getSocketFactory());
         connection.setRequestMethod(method);
 

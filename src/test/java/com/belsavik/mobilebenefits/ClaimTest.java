@@ -167,7 +167,6 @@ public class ClaimTest extends AppTest {
         waitFor(() -> list(claim) != null && texts(row(list(claim), "ClaimReceiptRequired")).contains("No"));
     }
 
-    /** Opens the first claim of the first account, which has a receipt. */
     @Test
     public void aDatePickerOpenWhenTheFormIsRecreatedClosesAndTheFormStays() throws Exception {
         HomeActivity home = login();
@@ -183,6 +182,7 @@ public class ClaimTest extends AppTest {
         position(form(again), "ClaimOptionDateOfService");
     }
 
+    /** Opens the first claim of the first account, which has a receipt. */
     private static ActivityScreen paidClaim() throws Exception {
         HomeActivity home = login();
         tap((ListView) home.findViewById(R.id.accountsList), "Account");

@@ -114,10 +114,9 @@ public class LoginTest extends AppTest {
         assertTrue(button.isEnabled());
         button.performClick();
 
-        final Login creating = login;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return creating.findViewById(R.id.PasscodeText1) != null;
+                return login.findViewById(R.id.PasscodeText1) != null;
             }
         });
         keys(login, passcode);

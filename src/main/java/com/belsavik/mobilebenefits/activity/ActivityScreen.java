@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
-import com.pelrenia.callbacks.ResultPromptHandler;
+import com.pelrenia.callbacks.UploadResultHandler;
 import com.pelrenia.callbacks.ScreenHandler;
 import com.pelrenia.callbacks.ScreenResultHandler;
 import com.pelrenia.callbacks.ToastResultHandler;
@@ -1098,7 +1098,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
 		int totalCount = postQueue.size();
 		
 		ProgressHandler progressHandler = this.displayLoadingView(PendingOperation.SubmittingReceiptWithCount, currentIndex, totalCount);
-        ResultPromptHandler<ConsumerLoginResult, ActivityScreen> handler = new ResultPromptHandler<>(this, successMessage, failureMessage, localReceiptUri, postQueue);
+        UploadResultHandler<ConsumerLoginResult, ActivityScreen> handler = new UploadResultHandler<>(this, successMessage, failureMessage, localReceiptUri, postQueue);
 		File fileForFileSlot = this.getFileForFileSlot(next);
 		ConsumerRequestRunner.getInstance(this).postFile(localReceiptUri, handler, ConsumerLoginResult.class, fileForFileSlot, MimeTypes.mimeTypeJpeg, progressHandler);
     }

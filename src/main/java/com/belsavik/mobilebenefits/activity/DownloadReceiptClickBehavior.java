@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.activity;
 
-import com.pelrenia.callbacks.BarcodeHandler;
+import com.pelrenia.callbacks.FileDownloadHandler;
 import com.belsavik.session.ConsumerRequestRunner;
 import com.belsavik.session.TempFileManager;
 import com.belsavik.mobilebenefits.R;
@@ -25,9 +25,9 @@ class DownloadReceiptClickBehavior implements IListItemOnClickBehavior {
             progressDialog.setMessage( activity.getString( R.string.OtherDialogBoxMessageDownloadingReceipt ) );
             // The progress dialog is shown before the request starts.
             activity.showDialogFragment( progressDialog );
-            BarcodeHandler<byte[], ActivityScreen> handler = new BarcodeHandler<>( activity );
+            FileDownloadHandler<byte[], ActivityScreen> handler = new FileDownloadHandler<>( activity );
             ConsumerRequestRunner runner = ConsumerRequestRunner.getInstance( activity );
-            // Fetched anonymously as raw bytes. BarcodeHandler receives the result.
+            // Fetched anonymously as raw bytes. FileDownloadHandler receives the result.
             runner.getDataAnonymously( listItem.getUri(), handler, byte[].class );
         }
         else {

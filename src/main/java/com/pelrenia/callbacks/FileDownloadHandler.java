@@ -5,16 +5,16 @@ import com.belsavik.callback.ServiceResult;
 import com.belsavik.mobilebenefits.activity.ActivityScreen;
 import com.belsavik.session.TempFileManager;
 
-public class BarcodeHandler<T, A extends ActivityScreen> extends ContextResultHandler {
+public class FileDownloadHandler<T, A extends ActivityScreen> extends ContextResultHandler {
 
-    public BarcodeHandler(A context){
+    public FileDownloadHandler(A context){
         super(context);
     }
 
     public void onSuccess(ServiceResult<T> results, A context){
         context.dismissDialogFragment();
 
-        // Write the barcode bytes to a file and open it.
+        // Write the downloaded bytes to a file and open it.
         context.openFile(TempFileManager.getInstance(context).writeVerifiedFile((byte[])results.data), results.contentType, 123);
     }
 

@@ -6,11 +6,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public class AcceptAllHostnameVerifier implements HostnameVerifier {
+public class LoggingHostnameVerifier implements HostnameVerifier {
 
     final RequestTask task;
 
-    public AcceptAllHostnameVerifier(RequestTask task){
+    public LoggingHostnameVerifier(RequestTask task){
         this.task = task;
     }
 
