@@ -205,12 +205,10 @@ public class MobileBenefits extends Application
 	private boolean isPasscodeChangeAllowed() {
 		boolean pinEnabled;
 		boolean hasSession;
-		boolean result;
 		
 		pinEnabled = CredentialPolicy.getInstance().isTicketPin();
 		hasSession = LoginPreferences.initialize(this).hasTicket();
-		result = pinEnabled && hasSession;
-		return result;
+		return pinEnabled && hasSession;
 	}
 	
 	public Screen createSettingsScreen(boolean isPasscodeChangeAllowed) {

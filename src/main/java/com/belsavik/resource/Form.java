@@ -1,6 +1,6 @@
 package com.belsavik.resource;
 
-import com.belsavik.mobilebenefits.ByteEncoder;
+import com.belsavik.mobilebenefits.Utf8Decoder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class Form {
 
     public static String toXmlString(Form form) {
         byte[] bytes = toByteArray(form);
-        // The serialized bytes are passed through ByteEncoder.encode to produce the string.
-        return ByteEncoder.encode(bytes);
+        // The serialized bytes are passed through Utf8Decoder.decode to produce the string.
+        return Utf8Decoder.decode(bytes);
     }
 
     public byte[] toByteArray() {

@@ -169,8 +169,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
     @Override
     public File getFileForFileSlot(FileSlot fileSlot) {
         String path = this.getOrCreateFileSlotManager().getPath(fileSlot);
-        File file = TempFileManager.getInstance(this).getFileInDirectory(path);
-        return file;
+        return TempFileManager.getInstance(this).getFileInDirectory(path);
     }
 
     /**
@@ -185,7 +184,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         File file = this.getFileForFileSlot(fileSlot);
         TempFileManager.getInstance(this).deleteFile(file);
         this.setCurrentFileSlot(fileSlot);
-        return this.launchImageCapture(file);
+        return this.prepareImageCapture(file);
     }
 
     public BaseAdapter getContentAdapter() {
@@ -275,8 +274,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
     public void handleObjectFromUnsuccessfulRequest(ServiceResult<?> result) {
         if (!isFinishing()) {
             if (ConsumerLoginStatus.HSATransactionPermissionsRequired == result.loginResult.getStatus()) {
-            	ConsumerLoginStatus consumerLoginStatus = ConsumerLoginStatus.HSATransactionPermissionsRequired;
-            	Uri elevatePermissionsOptionsUri = ServiceUris.getInstance().buildElevatePermissionsOptionsUri(consumerLoginStatus.toString());
+            	Uri elevatePermissionsOptionsUri = ServiceUris.getInstance().buildElevatePermissionsOptionsUri(ConsumerLoginStatus.HSATransactionPermissionsRequired.toString());
                 openScreen(elevatePermissionsOptionsUri, "Security", ViewType.Generic);
             } else if (result.loginResult.Link != null && result.loginResult.Link.Uri != null) {
                 Intent i = ActivityIntents.createIntent(this, result.loginResult.Link, ActivityScreen.class);
@@ -800,7 +798,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
      */
     private Intent getImageCaptureIntent() {
         File imageFile = TempFileManager.getInstance(this).resetTempFile();
-        return this.launchImageCapture(imageFile);
+        return this.prepareImageCapture(imageFile);
     }
 
     private FileSlotPool getFileSlotManager() {
@@ -837,8 +835,8 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
      * The media names are snapshotted before the camera runs. getCapturedImage and
      * removeFromGallery later use this snapshot to tell new entries from existing ones.
      */
-    private Intent launchImageCapture(File file){
-        this.setScreenFromManager();
+    private Intent prepareImageCapture(File file){
+        this.snapshotGalleryList();
         return createImageCaptureChooser(file);
     }
     
@@ -995,20 +993,19 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
             // as list items.
             ResourceHelper.addActionsAsListItems(screen.Actions, screen.Lists, actionItemSubmitClickListener);
         	lists = screen.getClonedLists();
-        	ActivityScreen activityScreen = this;
             // The claim option item is removed only from the clone, so it returns on a later
             // refresh once the pool has free slots again.
-            activityScreen.removeClaimOptionHasAttachedReceiptListItemIfNecessary(lists);
+            this.removeClaimOptionHasAttachedReceiptListItemIfNecessary(lists);
             
-    		String screenContentName = activityScreen.getString(R.string.CommunicationLh1AcceptHeaderScreen);
-    		HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> listItemOnClickBehaviorTypeToBehaviorMap = activityScreen.getListItemOnClickBehaviorTypeToBehaviorMap();
-    		HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener> onFocusChangeListenerTypeToListenerMap = activityScreen.getOnFocusChangeListenerTypeToListenerMap(); 
+    		String screenContentName = this.getString(R.string.CommunicationLh1AcceptHeaderScreen);
+    		HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> listItemOnClickBehaviorTypeToBehaviorMap = this.getListItemOnClickBehaviorTypeToBehaviorMap();
+    		HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener> onFocusChangeListenerTypeToListenerMap = this.getOnFocusChangeListenerTypeToListenerMap(); 
     		ResourceHelper.setListsBehaviors(lists, listItemOnClickBehaviorTypeToBehaviorMap, onFocusChangeListenerTypeToListenerMap, screenContentName);
         } 
         return lists;
     } 
 
-    private void setScreenFromManager() {
+    private void snapshotGalleryList() {
     	TempFileManager tempFileManager = TempFileManager.getInstance(this);
         HashMap<String, String> galleryList = tempFileManager.getMediaNames();
         this.setGalleryList(galleryList);

@@ -58,8 +58,7 @@ public abstract class BaseNonLoginActivity extends BenefitsBaseActivity {
             progressBar.setVisibility( View.VISIBLE );
             horizontalProgressBar.setVisibility( View.GONE );
         }
-        ProgressHandler progressUpdater = new ProgressBarUpdater( displayedProgressBar );
-        return progressUpdater;
+        return new ProgressBarUpdater( displayedProgressBar );
     }
 
     @Override
@@ -86,10 +85,10 @@ public abstract class BaseNonLoginActivity extends BenefitsBaseActivity {
         if( isFinishing() ) {
             System.gc();
         }
-        // Pause schedules the internal cancel and shows the set dialog. onResume does the reverse
-        // pair.
+        // Pause cancels the internal timeout alarm and sets the external one. onResume does the
+        // reverse pair.
         scheduleInternalCancel( "BaseNonLoginActivity", "onPause" );
-        showSetDialog( "BaseNonLoginActivity", "onPause" );
+        scheduleExternalSet( "BaseNonLoginActivity", "onPause" );
     }
 
     @Override
@@ -102,7 +101,7 @@ public abstract class BaseNonLoginActivity extends BenefitsBaseActivity {
             startLoginAfterLogout( getApplication() );
         }
         else {
-            showCancelDialog( "BaseNonLoginActivity", "onResume" );
+            scheduleExternalCancel( "BaseNonLoginActivity", "onResume" );
             scheduleInternalSet( "BaseNonLoginActivity", "onResume" );
         }
     }

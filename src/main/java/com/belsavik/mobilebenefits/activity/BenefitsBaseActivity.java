@@ -153,7 +153,7 @@ public abstract class BenefitsBaseActivity extends SherlockFragmentActivity {
         }
     }
 
-    protected void showSetDialog(String context, String detail) {
+    protected void scheduleExternalSet(String context, String detail) {
         scheduleExternalTimeoutAlarm(context, detail, AlarmAction.Set);
     }
 
@@ -162,7 +162,7 @@ public abstract class BenefitsBaseActivity extends SherlockFragmentActivity {
         scheduleTimeoutAlarm(context, detail, action, AlarmType.Internal);
     }
 
-    protected void showCancelDialog(String context, String detail) {
+    protected void scheduleExternalCancel(String context, String detail) {
         scheduleExternalTimeoutAlarm(context, detail, AlarmAction.Cancel);
     }
 

@@ -19,10 +19,10 @@ public abstract class FragmentContainerActivity extends BaseNonLoginActivity {
     private int titleResId;
     FragmentStrategy fragmentStrategy = FragmentStrategy.Google;
 
-    private void setActionBarTitle(int menuId) {
+    private void setActionBarTitle(int titleResId) {
         MenuController.getInstance().setActivity(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(menuId));
+        getSupportActionBar().setTitle(getString(titleResId));
         getSupportActionBar().show();
     }
 
@@ -66,7 +66,7 @@ public abstract class FragmentContainerActivity extends BaseNonLoginActivity {
 
     private void addFragmentIfAbsent() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = (Fragment) fm.findFragmentById(R.id.fragment_container);
+        Fragment fragment = fm.findFragmentById(R.id.fragment_container);
         if (fragment == null) {
             FragmentTransaction transaction = fm.beginTransaction();
             fragment = createFragment();

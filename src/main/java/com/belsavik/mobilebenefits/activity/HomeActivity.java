@@ -57,7 +57,7 @@ public class HomeActivity extends ActivityScreen
 
 	private LoadingFragment showLoading(PendingOperation loadingViewType, Object... args)
 	{
-		// The menu stays disabled until showDetailFragment runs, or until getFormAdapter finds no
+		// The menu stays disabled until showDetailFragment runs, or until reloadDetailScreen finds no
 		// detail fragment.
 		MenuController.getInstance().disableMenu(getMenu());
 
@@ -95,7 +95,7 @@ public class HomeActivity extends ActivityScreen
 			ft.addToBackStack(null);
 		}
 
-		// Looked up by tag, so getFileSlotManager always sees the latest detail.
+		// Looked up by tag, so getDetailFragment always sees the latest detail.
 		Fragment existingFragment = getSupportFragmentManager().findFragmentByTag("DETAILS");
 
 		if(existingFragment != null)
@@ -119,7 +119,7 @@ public class HomeActivity extends ActivityScreen
 
 	/**
 	 * The loading fragment shares the detail container under the tag LOADING, which
-	 * getScreenListAdapter uses to remove it. At most one exists, because any previous one is
+	 * removeLoadingFragment uses to remove it. At most one exists, because any previous one is
 	 * removed in the same transaction.
 	 */
 	private void addLoadingFragment(LoadingFragment fragment)
@@ -212,9 +212,9 @@ public class HomeActivity extends ActivityScreen
 	 * The current detail screen, or null when there is no BaseFragment detail, is handed to
 	 * finishScreen.
 	 */
-	private void navigateBack(boolean onlyIfConfigured)
+	private void navigateBack(boolean reloadDetail)
 	{
-		BaseFragment fragment = getFileSlotManager();
+		BaseFragment fragment = getDetailFragment();
 		Screen currentScreen = null;
 		if(null != fragment)
 		{
@@ -223,11 +223,11 @@ public class HomeActivity extends ActivityScreen
 
 		finishScreen(currentScreen);
 
-		if(onlyIfConfigured)
+		if(reloadDetail)
 		{
-			// getFormAdapter itself calls navigateBack(false). Passing false there keeps the two
+			// reloadDetailScreen itself calls navigateBack(false). Passing false there keeps the two
 			// from recursing.
-			getFormAdapter();
+			reloadDetailScreen();
 		}
 	}
 
@@ -263,7 +263,7 @@ public class HomeActivity extends ActivityScreen
 	 * Each call follows a fresh setContentView in showScreen, so a button hidden here never needs
 	 * to be shown again.
 	 */
-	private void setScreen(Screen viewToDisplay)
+	private void bindExpensesButton(Screen viewToDisplay)
 	{
 		// add method based on expenses item
 		ListItem expensesItem = ResourceQuery.getFirstListItem(ListItemContent.Expenses, viewToDisplay);
@@ -278,7 +278,7 @@ public class HomeActivity extends ActivityScreen
 		}
 	}
 
-	void deleteLocalReceiptFiles(ArrayList<Workflow> acctWorkflows)
+	void startRequestPayment(ArrayList<Workflow> acctWorkflows)
 	{
 		// A single workflow is started directly. Any other count, including zero, opens the
 		// account picker.
@@ -299,7 +299,7 @@ public class HomeActivity extends ActivityScreen
 	 * Depends on the terms URI that bindAccountActions stores, so bindAccountActions must run
 	 * first, as showScreen does.
 	 */
-	private void deleteManagedFileSlotsIfSubmittable(Screen viewToDisplay)
+	private void bindHsaTransactionButton(Screen viewToDisplay)
 	{
 		View ll = findViewById(R.id.hsa_transaction_button);
 
@@ -315,7 +315,7 @@ public class HomeActivity extends ActivityScreen
 		}
 	}
 
-	private void setScreenTitle(Screen viewToDisplay)
+	private void bindRequestPaymentButton(Screen viewToDisplay)
 	{
 		View ll = findViewById(R.id.request_payment_button);
 
@@ -333,7 +333,7 @@ public class HomeActivity extends ActivityScreen
 		}
 	}
 
-	private void getListsForScreen(Screen viewToDisplay)
+	private void bindQuickViewButton(Screen viewToDisplay)
 	{
 		ListItem quickViewItem = ResourceQuery.getFirstListItem(ListItemContent.QuickView, viewToDisplay);
 
@@ -446,7 +446,7 @@ public class HomeActivity extends ActivityScreen
 	/**
 	 * Removes the LOADING fragment if present and does nothing otherwise.
 	 */
-	private void getScreenListAdapter()
+	private void removeLoadingFragment()
 	{
 		// remove loading fragment if it exists
 		Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag("LOADING");
@@ -467,11 +467,11 @@ public class HomeActivity extends ActivityScreen
 		}
 	}
 
-	private void getFormAdapter()
+	private void reloadDetailScreen()
 	{
 		// A detail screen that is not submittable as a form is finished and reloaded from the same
 		// uri and view type. A submittable one is left as is.
-		BaseFragment currentFragment = getFileSlotManager();
+		BaseFragment currentFragment = getDetailFragment();
 		if(null != currentFragment)
 		{
 			Screen currentScreen = currentFragment.getScreen();
@@ -489,14 +489,14 @@ public class HomeActivity extends ActivityScreen
 		else
 		{
 			// With no detail fragment, only the loading view is dropped and the menu re-enabled.
-			getScreenListAdapter();
+			removeLoadingFragment();
 
 			// enable the menu
 			MenuController.getInstance().enableMenu(getMenu());
 		}
 	}
 
-	private BaseFragment getFileSlotManager()
+	private BaseFragment getDetailFragment()
 	{
 		Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("DETAILS");
 
@@ -561,10 +561,10 @@ public class HomeActivity extends ActivityScreen
 		else
 		{
 			// retrieve the existing form state, if configured
-			BaseFragment currentManager = getFileSlotManager();
-			if(null != currentManager)
+			BaseFragment detailFragment = getDetailFragment();
+			if(null != detailFragment)
 			{
-				Screen previousScreen = currentManager.getScreen();
+				Screen previousScreen = detailFragment.getScreen();
 
 				// Saves this activity's screen, and only when the current detail screen is
 				// submittable as a form.
@@ -628,14 +628,14 @@ public class HomeActivity extends ActivityScreen
 		// store the service URIs referenced by the screen
 		bindAccountActions(viewToDisplay);
 
-		setScreen(viewToDisplay);
+		bindExpensesButton(viewToDisplay);
 
 		// Runs after bindAccountActions so the terms URI it reads is current.
-		deleteManagedFileSlotsIfSubmittable(viewToDisplay);
+		bindHsaTransactionButton(viewToDisplay);
 
-		setScreenTitle(viewToDisplay);
+		bindRequestPaymentButton(viewToDisplay);
 
-		getListsForScreen(viewToDisplay);
+		bindQuickViewButton(viewToDisplay);
 	}
 
 	@Override
@@ -647,12 +647,12 @@ public class HomeActivity extends ActivityScreen
 		}
 		else
 		{
-			BaseFragment managerFragment = getFileSlotManager();
+			BaseFragment detailFragment = getDetailFragment();
 			// In two-pane the upload goes to the detail fragment. It is dropped when there is
 			// none.
-			if(null != managerFragment)
+			if(null != detailFragment)
 			{
-				managerFragment.submitForm(bytes, uri, op);
+				detailFragment.submitForm(bytes, uri, op);
 			}
 		}
 	}
@@ -672,7 +672,7 @@ public class HomeActivity extends ActivityScreen
 		}
 		else
 		{
-			BaseFragment currentFragment = getFileSlotManager();
+			BaseFragment currentFragment = getDetailFragment();
 			if(null != currentFragment)
 			{
 				currentFragment.bindScreen(screen);
@@ -715,7 +715,7 @@ public class HomeActivity extends ActivityScreen
 		}
 		else
 		{
-			getFormAdapter();
+			reloadDetailScreen();
 		}
 
 	}
@@ -729,11 +729,11 @@ public class HomeActivity extends ActivityScreen
 		}
 		else
 		{
-			// onBackPressed already calls getFormAdapter through navigateBack(true), so it runs
+			// onBackPressed already calls reloadDetailScreen through navigateBack(true), so it runs
 			// twice on this path.
 			onBackPressed();
 
-			getFormAdapter();
+			reloadDetailScreen();
 		}
 	}
 
@@ -741,9 +741,7 @@ public class HomeActivity extends ActivityScreen
 	public HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> getListItemOnClickBehaviorTypeToBehaviorMap()
 	{
 		// Returned unchanged from the superclass.
-		HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> map = super.getListItemOnClickBehaviorTypeToBehaviorMap();
-
-		return map;
+		return super.getListItemOnClickBehaviorTypeToBehaviorMap();
 	}
 
 	@Override
@@ -755,7 +753,7 @@ public class HomeActivity extends ActivityScreen
 		}
 		else
 		{
-			getScreenListAdapter();
+			removeLoadingFragment();
 		}
 	}
 

@@ -18,6 +18,6 @@ class ItemsClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.deleteLocalReceiptFiles(list);
+        activity.startRequestPayment(list);
     }
 }

@@ -146,7 +146,7 @@ public class Login extends BenefitsBaseActivity implements
 
             setDigitListeners(new NumberKeyClickListener(this));
 
-            getCancelButton().setOnClickListener(new LoginButtonClickListener(this));
+            getCancelButton().setOnClickListener(new LoginCancelClickListener(this));
             getDeleteButton().setOnClickListener(new LoginDeleteClickListener(this));
 
             showListTitle(newState);
@@ -177,14 +177,14 @@ public class Login extends BenefitsBaseActivity implements
         }
     }
 
-    final void saveUsernameCredentials(String username, String password) {
-        scheduleInternalTimeoutAlarm(username, password,
-                this.getUsernameCredentialAction());
+    final void updateUsernameTimeoutAlarm(String context, String detail) {
+        scheduleInternalTimeoutAlarm(context, detail,
+                this.getUsernameAlarmAction());
     }
 
-    final void savePasscodeCredentials(String passcode, String reenteredPasscode) {
-        scheduleInternalTimeoutAlarm(passcode, reenteredPasscode,
-                this.getPasscodeCredentialAction());
+    final void updatePasscodeTimeoutAlarm(String context, String detail) {
+        scheduleInternalTimeoutAlarm(context, detail,
+                this.getPasscodeAlarmAction());
     }
 
     private void updateLogoVisibility() {
@@ -216,12 +216,12 @@ public class Login extends BenefitsBaseActivity implements
         }
     }
 
-    private AlarmAction getUsernameCredentialAction() {
-        return this.toCredentialAction(this.shouldTimeoutUsername());
+    private AlarmAction getUsernameAlarmAction() {
+        return this.toAlarmAction(this.shouldTimeoutUsername());
     }
 
-    private AlarmAction getPasscodeCredentialAction() {
-        return this.toCredentialAction(this.shouldTimeoutPasscode());
+    private AlarmAction getPasscodeAlarmAction() {
+        return this.toAlarmAction(this.shouldTimeoutPasscode());
     }
 
     private boolean shouldTimeoutPasscode() {
@@ -314,10 +314,9 @@ public class Login extends BenefitsBaseActivity implements
                 .equals(((EditText) findViewById(R.id.Username)).getText().toString());
     }
 
-    private AlarmAction toCredentialAction(boolean shouldLeaveSet) {
-        AlarmAction action = shouldLeaveSet ? AlarmAction.Set
+    private AlarmAction toAlarmAction(boolean shouldLeaveSet) {
+        return shouldLeaveSet ? AlarmAction.Set
                 : AlarmAction.Cancel;
-        return action;
     }
 
     void applyMessage(LoginErrorKind message) {
@@ -684,7 +683,7 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     private void cancelAllAlarms() {
-        showCancelDialog("Login", "cancelAllAlarms");
+        scheduleExternalCancel("Login", "cancelAllAlarms");
         scheduleInternalCancel("Login", "cancelAllAlarms");
         LoginPreferences.initialize(this).setExternalTimeoutElapsed(false);
     }

@@ -25,13 +25,13 @@ class LoginDeleteClickListener implements View.OnClickListener {
             login.updateReenteredPasscodeDots();
         }
 
-        // Credentials are saved after the deletion. Enter uses the passcode variant, and other
-        // stages save nothing.
+        // The timeout alarm is scheduled after the deletion. Enter uses the passcode variant, and
+        // other stages schedule nothing.
         if( LoginStage.Create == state || LoginStage.Reenter == state ) {
             login.scheduleInternalSet( "Login", "OnClickListenerDelete.onClick" );
         }
         else if( LoginStage.Enter == state ) {
-            login.savePasscodeCredentials( "Login", "OnClickListenerDelete.onClick" );
+            login.updatePasscodeTimeoutAlarm( "Login", "OnClickListenerDelete.onClick" );
         }
     }
 }

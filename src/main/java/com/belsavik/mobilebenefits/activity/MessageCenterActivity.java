@@ -21,7 +21,7 @@ public class MessageCenterActivity extends ActivityScreen
 	// UI overriding
 
 	@Override
-	public void showScreen(Screen viewToDisplay, boolean wasMethodConfigured)
+	public void showScreen(Screen viewToDisplay, boolean isRestoredInstance)
 	{
 		setContentView(R.layout.activity_settings);
 

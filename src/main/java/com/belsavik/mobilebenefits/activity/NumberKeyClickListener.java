@@ -12,7 +12,7 @@ class NumberKeyClickListener implements View.OnClickListener {
     @Override
     public void onClick( View source ) {
         login.vibrate();
-        // Saved before the stage is checked, so this runs on every key press in any stage.
+        // Scheduled before the stage is checked, so this runs on every key press in any stage.
         login.scheduleInternalSet( "Login", "OnClickListenerNumber.onClick" );
 
         if( LoginStage.Enter == login.getState() ) {

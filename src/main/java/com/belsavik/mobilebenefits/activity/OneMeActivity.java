@@ -18,7 +18,7 @@ public class OneMeActivity extends ActivityScreen
 {
 	// UI overriding
 	@Override
-	public void showScreen(Screen viewToDisplay, boolean wasMethodConfigured)
+	public void showScreen(Screen viewToDisplay, boolean isRestoredInstance)
 	{
 		setContentView(R.layout.activity_settings);
 

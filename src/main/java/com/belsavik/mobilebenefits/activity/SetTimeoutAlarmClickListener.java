@@ -11,7 +11,7 @@ public class SetTimeoutAlarmClickListener implements android.view.View.OnClickLi
 
     @Override
     public void onClick( View view ) {
-        // Only saves username credentials. No login is started.
-        login.saveUsernameCredentials( "Login", "OnClickListenerSetTimeoutAlarm.onClick" );
+        // Only sets or cancels the login timeout. No login is started.
+        login.updateUsernameTimeoutAlarm( "Login", "OnClickListenerSetTimeoutAlarm.onClick" );
     }
 }

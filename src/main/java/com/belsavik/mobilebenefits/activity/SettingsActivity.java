@@ -20,7 +20,7 @@ public class SettingsActivity extends ActivityScreen {
     private SettingsFragment fragment;
 
     @Override
-    public void showScreen( Screen screen, boolean processStateChange ) {
+    public void showScreen( Screen screen, boolean isRestoredInstance ) {
         setContentView( R.layout.activity_settings );
 
         // When both flags are true, portrait_only wins. When neither is set, the requested

@@ -21,6 +21,6 @@ class UsernameChangeWatcher implements TextWatcher {
     @Override
     public void afterTextChanged( Editable editable ) {
         // A changed username sets or cancels the login timeout, as the save-username checkbox does.
-        login.saveUsernameCredentials( "Login", "UsernameChangeWatcher.afterTextChanged" );
+        login.updateUsernameTimeoutAlarm( "Login", "UsernameChangeWatcher.afterTextChanged" );
     }
 }

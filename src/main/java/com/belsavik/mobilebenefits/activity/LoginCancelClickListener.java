@@ -2,10 +2,10 @@ package com.belsavik.mobilebenefits.activity;
 
 import android.view.View;
 
-class LoginButtonClickListener implements View.OnClickListener {
+class LoginCancelClickListener implements View.OnClickListener {
     /* package */ final Login login;
 
-    /* package */ LoginButtonClickListener( Login login ) {
+    /* package */ LoginCancelClickListener( Login login ) {
         this.login = login;
     }
 
