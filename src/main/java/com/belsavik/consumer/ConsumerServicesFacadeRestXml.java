@@ -157,15 +157,15 @@ public class ConsumerServicesFacadeRestXml implements IConsumerServicesFacade {
 		
 		final String securityDomain = MobileBenefits.getAppContext().getString(R.string.CommunicationSecurityDomainAlias);
 		
-		// The username is qualified with the security domain, and displayName is sent as the
+		// The username is qualified with the security domain, and the secret is sent as the
 		// basic-auth password.
 		if (credentials.type == TokenType.UsernamePassword) {
 			String domainUsername = credentials.withDomain(securityDomain);
-			UsernamePasswordCredentials userCredentials = new UsernamePasswordCredentials(domainUsername, credentials.displayName);
+			UsernamePasswordCredentials userCredentials = new UsernamePasswordCredentials(domainUsername, credentials.secret);
 			restClient = new RestClient(userCredentials);
 		} else if (credentials.type == TokenType.IdpToken || credentials.type == TokenType.AccessToken) {
 			restClient = new RestClient();
-			restClient.addHeader("Authorization", "bearer " + credentials.displayName);
+			restClient.addHeader("Authorization", "bearer " + credentials.secret);
 		} else {
 			// Any other type uses the custom credentials header.
 			restClient = new RestClient();

@@ -31,8 +31,8 @@ public class CredentialsHeader implements Header {
 		// collect required fields
 		Map<CredentialKind, String> entries = new HashMap<CredentialKind, String>();
 		
-		// displayName is sent under Pin and username under Ticket.
-		entries.put(CredentialKind.Pin, credential.displayName);
+		// The secret is sent under Pin and username under Ticket.
+		entries.put(CredentialKind.Pin, credential.secret);
 		entries.put(CredentialKind.Ticket, credential.username);
 		return entries;
 	}

@@ -27,8 +27,7 @@ public class Action implements Serializable {
 	public String _Uri;
 
 	public Uri getUri() {
-		String uriText = getUriAsText();
-		return ResourceHelper.parseUri(uriText);
+		return ResourceHelper.parseUri(getUriAsText());
 	}
 
 	/**

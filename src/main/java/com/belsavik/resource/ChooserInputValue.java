@@ -86,12 +86,12 @@ public class ChooserInputValue implements IInputDisplayString, IInputValidator, 
 		if (null == ValueSet) {
 			result = Data;
 		} else {
-			String uid = ValueSet.getXmlValue();
+			String nestedXmlValue = ValueSet.getXmlValue();
 			// If the nested set has no selection, only Data is written.
-			if (null == uid) {
+			if (null == nestedXmlValue) {
 				result = Data;
 			} else {
-				result = String.format(XML_VALUE_FORMAT, Data, uid);
+				result = String.format(XML_VALUE_FORMAT, Data, nestedXmlValue);
 			}
 		}
 

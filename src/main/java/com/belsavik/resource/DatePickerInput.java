@@ -75,8 +75,7 @@ public class DatePickerInput implements IInputDisplayString, IInputValidator, II
     @Override
     public SimpleDate getSimpleDate() {
         // A user-set date wins. Setting null falls back to the default.
-        SimpleDate defaultSimpleDate = getDefaultSimpleDate();
-        SimpleDate selectedDate = defaultSimpleDate;
+        SimpleDate selectedDate = getDefaultSimpleDate();
 
         if (selectedSimpleDate != null) {
             selectedDate = selectedSimpleDate;

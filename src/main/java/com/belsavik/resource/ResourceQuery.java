@@ -301,17 +301,17 @@ public class ResourceQuery
 	/**
 	 * Holds WorkflowContent values, matched against each workflow's own content.
 	 */
-	private static ArrayList<WorkflowContent> getRequestPaymentAndRequestPaymentByAccountListItemContents()
+	private static ArrayList<WorkflowContent> getRequestPaymentAndRequestPaymentByAccountWorkflowContents()
 	{
-	    ArrayList<WorkflowContent> listItemContents = new ArrayList<WorkflowContent>();
-	    listItemContents.add(WorkflowContent.RequestPayment);
-	    listItemContents.add(WorkflowContent.RequestPaymentByAccount);
-	    return listItemContents;
+	    ArrayList<WorkflowContent> workflowContents = new ArrayList<WorkflowContent>();
+	    workflowContents.add(WorkflowContent.RequestPayment);
+	    workflowContents.add(WorkflowContent.RequestPaymentByAccount);
+	    return workflowContents;
 	}
 
 	public static ArrayList<Workflow> getRequestPaymentAndRequestPaymentByAccountWorkflows(Screen screen)
 	{
-	    return getWorkflows(getRequestPaymentAndRequestPaymentByAccountListItemContents(), screen);
+	    return getWorkflows(getRequestPaymentAndRequestPaymentByAccountWorkflowContents(), screen);
 	}
 
 	/**

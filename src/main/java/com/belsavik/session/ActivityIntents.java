@@ -31,14 +31,14 @@ public class ActivityIntents {
 	/**
 	 * A null uri leaves the data unset, so getIntentUri returns null for this intent.
 	 */
-	public static Intent createIntent(Context context, Uri uri, String screenTitleId, Class<? extends Activity> screenClass){
+	public static Intent createIntent(Context context, Uri uri, String screenTitle, Class<? extends Activity> screenClass){
 		Intent intent = new Intent(context, screenClass);
 		if (uri != null) {
 			intent.setData(uri);
 		}
 		// Extra keys come from string resources, so the sender and the reader must use the same
 		// resource id.
-		intent.putExtra(context.getString(R.string.OtherExtraKeyScreenTitle), screenTitleId);
+		intent.putExtra(context.getString(R.string.OtherExtraKeyScreenTitle), screenTitle);
 		return intent; 
 	} 
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ConsumerRequestRunner {
 
 	private String genericErrorMessage;
-	private UserAgentHeader consumerSession;
+	private UserAgentHeader userAgentHeader;
 	private String productInstanceId;
 	private ConsumerServicesFacadeType facadeType;
 	private ArrayList<Uri> endpointUris;
@@ -42,7 +42,7 @@ public class ConsumerRequestRunner {
 
 		genericErrorMessage = context.getString(R.string.OtherDialogBoxMessageGenericError);
 
-		consumerSession = UserAgentHeader.getInstance();
+		userAgentHeader = UserAgentHeader.getInstance();
 
 		productInstanceId = context.getString(R.string.ProductInstanceId);
 
@@ -85,40 +85,35 @@ public class ConsumerRequestRunner {
 	 * handed over, so the facade can report either outcome.
 	 */
 	private static IConsumerServicesFacade createFacade(UserCredential userCredential,
-			UserAgentHeader consumerSession, String acceptHeader,
+			UserAgentHeader userAgentHeader, String acceptHeader,
 			ConsumerLoginResult failedLoginResult,
 			ConsumerServicesFacadeType facadeType, ArrayList<Uri> endpointUris,
-			String sessionToken, String productInstanceId, String applicationInstanceId) {
+			String pinForHeader, String productInstanceId, String rsaFingerprint) {
 		
 		ConsumerLoginResult successLoginResult = createSuccessLoginResult();
 
 		ConsumerServicesFacadeFactory facadeFactory =
 				new ConsumerServicesFacadeFactory(
 						userCredential,
-						consumerSession,
+						userAgentHeader,
 						acceptHeader,
 						failedLoginResult,
 						successLoginResult,
 						endpointUris,
-						sessionToken,
+						pinForHeader,
 						productInstanceId,
-						applicationInstanceId);
+						rsaFingerprint);
 
-		IConsumerServicesFacade facade = facadeFactory.getConsumerServicesFacade(facadeType);
-
-		return facade;
+		return facadeFactory.getConsumerServicesFacade(facadeType);
 	}
 
 	private <T> IConsumerServicesFacade createFacade(UserCredential credential,
-			String acceptHeader, String sessionToken, String applicationInstanceId) {
+			String acceptHeader, String pinForHeader, String rsaFingerprint) {
 
 		ConsumerLoginResult loginResult = createFailedLoginResult();
 
-		IConsumerServicesFacade facade =
-				createFacade(credential, consumerSession, acceptHeader, loginResult,
-						facadeType, endpointUris, sessionToken, productInstanceId, applicationInstanceId);
-
-		return facade;
+		return createFacade(credential, userAgentHeader, acceptHeader, loginResult,
+				facadeType, endpointUris, pinForHeader, productInstanceId, rsaFingerprint);
 	}
 
 	/**
@@ -127,12 +122,12 @@ public class ConsumerRequestRunner {
 	 */
 	private <T, A, P> Runnable createRunnable(HttpMethod httpMethod, Uri requestUri,
 			ContextResultHandler<T, A> handler, Class<T> resultTypeClass, P postData, Class<P> postDataClass,
-			String sessionToken, String applicationInstanceId, ProgressHandler progressHandler, String anonymousFacadeKey) {
+			String contentType, String pinForHeader, ProgressHandler progressHandler, String rsaFingerprint) {
 
 		// The accept header depends only on the result type.
 		String acceptHeader = getAcceptHeader(httpMethod, resultTypeClass);
 		UserCredential credential = CredentialManager.getInstance().getCredential(requestUri.toString());
-		IConsumerServicesFacade facade = createFacade(credential, acceptHeader, applicationInstanceId, anonymousFacadeKey);
+		IConsumerServicesFacade facade = createFacade(credential, acceptHeader, pinForHeader, rsaFingerprint);
 
 		Runnable runnable = null;
 
@@ -141,7 +136,7 @@ public class ConsumerRequestRunner {
 		}
 		else if (httpMethod == HttpMethod.POST) {
 			runnable = new PostDataTask<>(handler, requestUri, facade, resultTypeClass,
-					postData, postDataClass, sessionToken, progressHandler);
+					postData, postDataClass, contentType, progressHandler);
 		}
 
 		return runnable;
@@ -175,7 +170,7 @@ public class ConsumerRequestRunner {
 	}
 
 	/**
-	 * GET with no session token, application instance or facade key.
+	 * GET with no pin or RSA fingerprint.
 	 */
 	public <T, A> void getData(Uri requestUri, ContextResultHandler<T, A> handler, Class<T> resultTypeClass) {
 
@@ -187,36 +182,36 @@ public class ConsumerRequestRunner {
 	 * Sends the file as the POST body and reports progress through progressHandler.
 	 */
 	public <T, A> void postFile(Uri requestUri, ContextResultHandler<T, A> handler,
-			Class<T> resultTypeClass, File file, String sessionToken, ProgressHandler progressHandler) {
+			Class<T> resultTypeClass, File file, String contentType, ProgressHandler progressHandler) {
 
 		startRequest("runnablePostData", HttpMethod.POST, requestUri,
-				handler, resultTypeClass, file, File.class, sessionToken, null, progressHandler, null);
+				handler, resultTypeClass, file, File.class, contentType, null, progressHandler, null);
 	}
 
 	private <T, A> void startGetRequest(Uri requestUri, ContextResultHandler<T, A> handler,
-			Class<T> resultTypeClass, String sessionToken, String anonymousFacadeKey) {
+			Class<T> resultTypeClass, String pinForHeader, String rsaFingerprint) {
 
 		startRequest("runnableGetData", HttpMethod.GET, requestUri, handler, resultTypeClass,
-				null, null, null, sessionToken, null, anonymousFacadeKey);
+				null, null, null, pinForHeader, null, rsaFingerprint);
 	}
 
 	public <T, A> void getData(Uri requestUri, ContextResultHandler<T, A> handler,
-			Class<T> resultTypeClass, String sessionToken) {
+			Class<T> resultTypeClass, String pinForHeader) {
 
-		startGetRequest(requestUri, handler, resultTypeClass, sessionToken, null);
+		startGetRequest(requestUri, handler, resultTypeClass, pinForHeader, null);
 	}
 
 	/**
 	 * Sends raw bytes as the POST body, with no progress handler.
 	 */
-	public <T, A> void postData(Uri requestUri, ContextResultHandler<T, A> handler, Class<T> resultTypeClass, byte[] requestBody, String sessionToken) {
+	public <T, A> void postData(Uri requestUri, ContextResultHandler<T, A> handler, Class<T> resultTypeClass, byte[] requestBody, String contentType) {
 
 		startRequest("runnablePostData", HttpMethod.POST, requestUri,
-				handler, resultTypeClass, requestBody, byte[].class, sessionToken, null, null, null);
+				handler, resultTypeClass, requestBody, byte[].class, contentType, null, null, null);
 	}
 
 	/**
-	 * Both anonymous variants pass a null session token.
+	 * Both anonymous variants pass a null pin.
 	 */
 	public <T, A> void getDataAnonymously(Uri requestUri, ContextResultHandler<T, A> handler, Class<T> resultTypeClass) {
 
@@ -224,9 +219,9 @@ public class ConsumerRequestRunner {
 	}
 
 	public <T, A> void getDataAnonymously(Uri requestUri, ContextResultHandler<T, A> handler,
-			Class<T> resultTypeClass, String anonymousFacadeKey) {
+			Class<T> resultTypeClass, String rsaFingerprint) {
 
-		startGetRequest(requestUri, handler, resultTypeClass, null, anonymousFacadeKey);
+		startGetRequest(requestUri, handler, resultTypeClass, null, rsaFingerprint);
 	}
 
 	/**
@@ -245,11 +240,11 @@ public class ConsumerRequestRunner {
 	private <T,A,P> void startRequest(String runnableName, HttpMethod httpMethod,
 			Uri requestUri, ContextResultHandler<T,A> handler,
 			Class<T> resultTypeClass, P postData, Class<P> postDataClass,
-			String sesssionToken, String applicationInstanceId,
-			ProgressHandler progressHandler, String anonymousFacadeKey) {
+			String contentType, String pinForHeader,
+			ProgressHandler progressHandler, String rsaFingerprint) {
 
 		Runnable runnable = createRunnable(httpMethod, requestUri, handler, resultTypeClass,
-				postData, postDataClass, sesssionToken, applicationInstanceId, progressHandler, anonymousFacadeKey);
+				postData, postDataClass, contentType, pinForHeader, progressHandler, rsaFingerprint);
 
 		startThread(runnable, runnableName);
 	}

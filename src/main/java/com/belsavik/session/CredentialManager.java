@@ -137,10 +137,10 @@ public class CredentialManager {
 	 * Afterwards getCredential returns null for every URI until a credential is stored again.
 	 */
 	public void clearCredentials() {
-		setUsernamePasswordCredential((UserCredential) null);
-		setTicketPinCredential((UserCredential) null);
-		setIdpTokenCredential((UserCredential) null);
-		setAccessTokenCredential((UserCredential) null);
+		setUsernamePasswordCredential(null);
+		setTicketPinCredential(null);
+		setIdpTokenCredential(null);
+		setAccessTokenCredential(null);
 	}
 
 	public void storeIdpToken(String _idpToken){

@@ -32,11 +32,11 @@ public class LoginPreferences {
 	/**
 	 * Constructor for the LoginPreferences.
 	 */
-	private LoginPreferences(final SharedPreferences sharedPreferences, String tk, String exKey, String deviceKey) {
+	private LoginPreferences(final SharedPreferences sharedPreferences, String ticketKey, String deviceUuidExistsKey, String deviceUuidKey) {
 	   this.preferences = sharedPreferences; 
-	   this.ticketKey = tk;
-	   this.deviceUuidExistsKey = exKey;
-	   this.deviceUuidKey = deviceKey;
+	   this.ticketKey = ticketKey;
+	   this.deviceUuidExistsKey = deviceUuidExistsKey;
+	   this.deviceUuidKey = deviceUuidKey;
 	}
 
 	/**
@@ -57,11 +57,11 @@ public class LoginPreferences {
 		if (instance == null) {
 		   SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.OtherLoginPreferences), Context.MODE_PRIVATE);
 		   
-		   String tk = context.getString(R.string.OtherTicketKey);
-		   String exKey = context.getString(R.string.OtherDeviceUuidExists);
-		   String deviceKey = context.getString(R.string.OtherDeviceUuidKey);
+		   String ticketKey = context.getString(R.string.OtherTicketKey);
+		   String deviceUuidExistsKey = context.getString(R.string.OtherDeviceUuidExists);
+		   String deviceUuidKey = context.getString(R.string.OtherDeviceUuidKey);
 
-			instance = new LoginPreferences(sharedPreferences, tk,exKey,deviceKey);
+			instance = new LoginPreferences(sharedPreferences, ticketKey,deviceUuidExistsKey,deviceUuidKey);
 		}
 		return instance;
 	}

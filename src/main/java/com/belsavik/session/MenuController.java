@@ -64,8 +64,8 @@ public class MenuController {
 
          final Bitmap messageIconBitmap = BitmapFactory.decodeResource(res, R.drawable.button_message_center);
 
-         final float messageIconWidth = (float) messageIconBitmap.getWidth();
-         final float messageIconHeight = (float) messageIconBitmap.getHeight();
+         final float messageIconWidth = messageIconBitmap.getWidth();
+         final float messageIconHeight = messageIconBitmap.getHeight();
 
          final Bitmap finalBitmap = Bitmap.createBitmap((int) messageIconWidth, //
                                                        (int) messageIconHeight, //
@@ -177,8 +177,8 @@ public class MenuController {
             
          case R.id.action_message_center:
             
-            // Uses the PIN URI and a literal title rather than a string resource.
-            targetUri = ServiceUris.getInstance().getPinUri();
+            // Uses the receipts-required URI and a literal title rather than a string resource.
+            targetUri = ServiceUris.getInstance().getReceiptsRequiredUri();
             
             activity.openScreen(targetUri, "Message Center", ViewType.MessageCenter );
             break;

@@ -21,9 +21,9 @@ public class PostQueue {
 	 * Entries keep the order of the given slots and all start as WaitingToPost; a null list gives
 	 * an empty queue.
 	 */
-	public static PostQueue create(ArrayList<FileSlot> diemFileItemSlots) {
+	public static PostQueue create(ArrayList<FileSlot> fileSlots) {
 		PostQueue queue = new PostQueue();
-		queue.setEntries(createEntries(diemFileItemSlots));
+		queue.setEntries(createEntries(fileSlots));
 		queue.setIndex(-1);
 		return queue;
 	}
@@ -35,11 +35,11 @@ public class PostQueue {
 		return entry;
 	}
 
-	private static ArrayList<PostEntry> createEntries(ArrayList<FileSlot> diemFileItemSlots) {
+	private static ArrayList<PostEntry> createEntries(ArrayList<FileSlot> fileSlots) {
 		ArrayList<PostEntry> entries = new ArrayList<PostEntry>();
 
-		if (diemFileItemSlots != null){
-			for (FileSlot slot : diemFileItemSlots){
+		if (fileSlots != null){
+			for (FileSlot slot : fileSlots){
 				entries.add(createEntry(slot));
 			}
 		}

@@ -54,11 +54,9 @@ public class ScreenRouter {
      * Only AccountDetails and Expenses get a dedicated type. Null and every other screen map to
      * Generic.
      */
-    public static ViewType viewTypeForScreen(ScreenContent screen) {
+    public static ViewType viewTypeForScreen(ScreenContent screenContent) {
         ViewType result;
-        if (screen != null) {
-            ScreenContent screenContent = screen;
-
+        if (screenContent != null) {
             // A switch on a null enum throws NullPointerException, so the null check above must
             // come first.
             switch (screenContent) {
@@ -81,11 +79,9 @@ public class ScreenRouter {
     /**
      * Null and any unlisted item map to Generic.
      */
-    public static ViewType viewTypeForListItem(ListItemContent listItem) {
+    public static ViewType viewTypeForListItem(ListItemContent listItemContent) {
         ViewType result;
-        if (listItem != null) {
-            ListItemContent listItemContent = listItem;
-
+        if (listItemContent != null) {
             switch (listItemContent) {
                 case Account:
                     result = ViewType.Account;
@@ -213,11 +209,11 @@ public class ScreenRouter {
         }
         else if (viewType == ViewType.HsaContributionDisclaimer) {
             result = HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_contribution_disclaimer_title,
-                    ServiceUris.getInstance().getSecurityQuestionsUri());
+                    ServiceUris.getInstance().getHsaContributionUri());
         }
         else if (viewType == ViewType.HsaDistributionDisclaimer) {
             result = HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_distribution_disclaimer_title,
-                    ServiceUris.getInstance().getLoginInfoUri());
+                    ServiceUris.getInstance().getHsaDistributionUri());
         }
         else if (viewType == ViewType.QuickView) {
             result = new QuickViewFragment();

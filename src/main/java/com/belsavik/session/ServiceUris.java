@@ -28,21 +28,21 @@ public class ServiceUris {
 
     private Uri authTokensUri;
 
-    private Uri changeLoginUri;
-    private Uri usernameResetUri;
-    private Uri passwordResetUri;
-    private Uri forgotLoginUri;
-    private Uri securityQuestionsUri;
-    private Uri loginInfoUri;
+    private Uri reportLostStolenUri;
+    private Uri quickViewUri;
+    private Uri loginInformationUri;
+    private Uri lostStolenDetailsUri;
+    private Uri hsaContributionUri;
+    private Uri hsaDistributionUri;
 
-    private Uri pinUri;
+    private Uri receiptsRequiredUri;
 
-    private Uri registrationUri;
+    private Uri debitCardsUri;
 
     private String helpPhone;
     private String helpEmail;
 
-    private Uri termsUri;
+    private Uri hsaTransactionAccountsUri;
 
     private static ServiceUris instance;
 
@@ -51,8 +51,8 @@ public class ServiceUris {
 
         // Joined as plain strings, so any separator between base and segment must already be in
         // the resources.
-        String idpUri  = context.getString(R.string.AuthorizationServicesUri) + context.getString(R.string.AuthorizationServicesTokensUriPathSegment);
-        authTokensUri = Uri.parse(idpUri);
+        String authTokensUriText = context.getString(R.string.AuthorizationServicesUri) + context.getString(R.string.AuthorizationServicesTokensUriPathSegment);
+        authTokensUri = Uri.parse(authTokensUriText);
 
         consumerServiceUri = Uri.parse(context.getString(R.string.ConsumerServiceUri));
 
@@ -75,8 +75,8 @@ public class ServiceUris {
         idpServiceUri  = Uri.parse(context.getString(R.string.IdpServiceUri));
 
         // The query-string resource is appended as raw text, so it must carry its own separator.
-        String eleavtePermissionspath = authTokensUri.toString() + context.getString(R.string.AuthorizationServicesTokensElevatePermissionsUriQueryString);
-        elevatePermissionsUri = Uri.parse(eleavtePermissionspath);
+        String elevatePermissionsUriText = authTokensUri.toString() + context.getString(R.string.AuthorizationServicesTokensElevatePermissionsUriQueryString);
+        elevatePermissionsUri = Uri.parse(elevatePermissionsUriText);
     }
 
     private String loginResultTicketPathSegment;
@@ -106,8 +106,7 @@ public class ServiceUris {
         uriBuilder.query(""); // remove existing query string
         uriBuilder.appendQueryParameter(paramName, paramValue);
 
-        Uri resultUri = uriBuilder.build();
-        return resultUri;
+        return uriBuilder.build();
     }
 
     public Uri getAuthTokensUri() { return this.authTokensUri; }
@@ -184,24 +183,24 @@ public class ServiceUris {
         return Uri.parse(rawUri);
     }
 
-    public void setUsernameResetUri(Uri usernameResetUri) {
-        this.usernameResetUri = usernameResetUri; }
+    public void setQuickViewUri(Uri quickViewUri) {
+        this.quickViewUri = quickViewUri; }
 
-    public void setPasswordResetUri(Uri passwordResetUri) {
-        this.passwordResetUri = passwordResetUri;
+    public void setLoginInformationUri(Uri loginInformationUri) {
+        this.loginInformationUri = loginInformationUri;
     }
 
-    public void setTermsUri(Uri termsUri) {
-        this.termsUri = termsUri;
+    public void setHsaTransactionAccountsUri(Uri hsaTransactionAccountsUri) {
+        this.hsaTransactionAccountsUri = hsaTransactionAccountsUri;
     }
 
-    public void setRegistrationUri(Uri registrationUri) {
-        this.registrationUri = registrationUri;
+    public void setDebitCardsUri(Uri debitCardsUri) {
+        this.debitCardsUri = debitCardsUri;
     }
 
-    public void setForgotLoginUri(Uri forgotLoginUri) {this.forgotLoginUri = forgotLoginUri; }
+    public void setLostStolenDetailsUri(Uri lostStolenDetailsUri) {this.lostStolenDetailsUri = lostStolenDetailsUri; }
 
-    public void setChangeLoginUri(Uri changeLoginUri) { this.changeLoginUri = changeLoginUri; }
+    public void setReportLostStolenUri(Uri reportLostStolenUri) { this.reportLostStolenUri = reportLostStolenUri; }
 
     // True if the uri is the login result ticket uri of the IdP service or of the consumer service
     public boolean isSupportUri(String uri) {
@@ -210,8 +209,7 @@ public class ServiceUris {
         String loginResultTicketUri = buildLoginResultTicketUri().toString();
         String loginConsumerTicketUri = buildConsumerLoginTicketUri().toString();
 
-        boolean match = (uri.equals(loginResultTicketUri) || uri.equals(loginConsumerTicketUri));
-        return match;
+        return (uri.equals(loginResultTicketUri) || uri.equals(loginConsumerTicketUri));
     }
 
     private static String toTelUri(String value) { return "tel:" + value; }
@@ -239,8 +237,7 @@ public class ServiceUris {
      * A plain string prefix test against a URI rebuilt on each call. A null uri throws.
      */
     public boolean startsWithElevatePermissionsService(String uri){
-       String elavate  = getElevatePermissionsServiceUri().toString();
-       return uri.startsWith(elavate.toString());
+       return uri.startsWith(getElevatePermissionsServiceUri().toString());
     }
 
     /**
@@ -291,8 +288,8 @@ public class ServiceUris {
     }
 
 
-    public void setPinUri(Uri pinUri) {
-        this.pinUri = pinUri;
+    public void setReceiptsRequiredUri(Uri receiptsRequiredUri) {
+        this.receiptsRequiredUri = receiptsRequiredUri;
     }
 
 
@@ -305,9 +302,9 @@ public class ServiceUris {
      * Rebuilt on every call from the IdP base plus a fixed segment.
      */
     public Uri getElevatePermissionsServiceUri(){
-        Uri.Builder builer = getIdpServiceUri().buildUpon();
-        builer.appendPath("ElevatePermissionsService");
-        return builer.build();
+        Uri.Builder builder = getIdpServiceUri().buildUpon();
+        builder.appendPath("ElevatePermissionsService");
+        return builder.build();
     }
 
     /**
@@ -341,44 +338,44 @@ public class ServiceUris {
     /**
      * A null argument throws. The link has no screen title.
      */
-    public static Link toLink(Uri telOrMailtoUri) {
-        Link arrowScreenLink = new Link();
-        arrowScreenLink.Uri = telOrMailtoUri.toString();
-        arrowScreenLink.ScreenTitle = null;
-        return arrowScreenLink;
+    public static Link toLink(Uri uri) {
+        Link link = new Link();
+        link.Uri = uri.toString();
+        link.ScreenTitle = null;
+        return link;
     }
 
 
-    public Uri getPinUri() { return this.pinUri; }
+    public Uri getReceiptsRequiredUri() { return this.receiptsRequiredUri; }
 
 
-    public void setSecurityQuestionsUri(Uri securityQuestionsUri)
+    public void setHsaContributionUri(Uri hsaContributionUri)
     {
-        this.securityQuestionsUri = securityQuestionsUri;
+        this.hsaContributionUri = hsaContributionUri;
     }
 
-    public Uri getSecurityQuestionsUri ()
+    public Uri getHsaContributionUri ()
     {
-        return this.securityQuestionsUri;
+        return this.hsaContributionUri;
     }
-    public void setLoginInfoUri(Uri loginInfoUri)
+    public void setHsaDistributionUri(Uri hsaDistributionUri)
     {
-        this.loginInfoUri = loginInfoUri;
+        this.hsaDistributionUri = hsaDistributionUri;
     }
-    public Uri getLoginInfoUri () { return this.loginInfoUri; }
+    public Uri getHsaDistributionUri () { return this.hsaDistributionUri; }
 
-    public Uri getTermsUri() {
-        return this.termsUri;
+    public Uri getHsaTransactionAccountsUri() {
+        return this.hsaTransactionAccountsUri;
     }
 
-    public Uri getRegistrationUri() { return this.registrationUri; }
+    public Uri getDebitCardsUri() { return this.debitCardsUri; }
 
-    public Uri getForgotLoginUri() { return this.forgotLoginUri; }
+    public Uri getLostStolenDetailsUri() { return this.lostStolenDetailsUri; }
 
-    public Uri getChangeLoginUri() {return this.changeLoginUri; }
+    public Uri getReportLostStolenUri() {return this.reportLostStolenUri; }
 
-    public Uri getPasswordResetUri() { return this.passwordResetUri; }
+    public Uri getLoginInformationUri() { return this.loginInformationUri; }
 
-    public Uri getUsernameResetUri() { return this.usernameResetUri; }
+    public Uri getQuickViewUri() { return this.quickViewUri; }
 
 }

@@ -106,9 +106,9 @@ public class TempFileManager {
      * Remove from the media store every image whose id is not a key of the given map,
      * and delete its file. An image larger than the temp file is first copied into it.
      * Nothing is queried when the temp file is empty.
-     * @param mediaURLS : ids of the images to keep
+     * @param mediaNames : ids of the images to keep
      */
-    public void pruneMediaStore(HashMap<String, String> mediaURLS, File tempFile) {
+    public void pruneMediaStore(HashMap<String, String> mediaNames, File tempFile) {
 		String[] projection = new String[] {"_size", "_display_name", MediaStore.MediaColumns.DATA, MediaStore.Images.Media._ID};
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = null;
@@ -120,7 +120,7 @@ public class TempFileManager {
         	}
         	if (cursor!=null && cursor.moveToFirst()){    	
        			do {
-       				if (!mediaURLS.containsKey(cursor.getString(3/* _ID */))) {
+       				if (!mediaNames.containsKey(cursor.getString(3/* _ID */))) {
        					File file = new File(cursor.getString(2) /* DATA */);
        					//if file being exported from is > temp file size, copy to temp file
        					if (file.exists() && cursor.getLong(0)/* SIZE */ > tempFile.length()) {
@@ -246,11 +246,11 @@ public class TempFileManager {
     /**
      * Get the temp file after pruning the media store into it.
      */
-    public File exportToTempFile(HashMap<String,String> mediaIdForLocalUri) {
+    public File exportToTempFile(HashMap<String,String> mediaNames) {
 		// Pruning does nothing unless this file already holds data, since an empty file skips the
 		// query.
 		File tempFile = getTempFile();
-		pruneMediaStore(mediaIdForLocalUri, tempFile);
+		pruneMediaStore(mediaNames, tempFile);
 		return tempFile;
     }
 

@@ -90,8 +90,7 @@ public class TimeoutAlarmScheduler {
     }
 
     private long timeoutMillisFor(AlarmType alarmType) {
-        long timeoutMillis = minutesToMillis(timeoutMinutesFor(alarmType));
-        return timeoutMillis;
+        return minutesToMillis(timeoutMinutesFor(alarmType));
     }
 
     /**
@@ -105,9 +104,7 @@ public class TimeoutAlarmScheduler {
         int requestCode = requestCodeFor(type);
         int flags = 0;
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
 
     private Class<?> receiverClassFor(AlarmType type) {
@@ -126,8 +123,7 @@ public class TimeoutAlarmScheduler {
     private Intent createIntent(AlarmType type, Context context) {
         Class<?> receiverClass = receiverClassFor(type);
 
-        Intent intent = new Intent(context, receiverClass);
-        return intent;
+        return new Intent(context, receiverClass);
     }
 
     /**

@@ -68,7 +68,7 @@ public class FragmentResultHandler<T, A extends BaseFragment> extends ContextRes
       // Switch the service destination to the link returned by the server.
       final String serializedForm = screen.getScreenAsFormString();
       Uri infoUri = Uri.parse(result.loginResult.Link.Uri);
-      ServiceUris.getInstance().setLoginInfoUri(infoUri);
+      ServiceUris.getInstance().setHsaDistributionUri(infoUri);
 
       ((ActivityScreen) context.getSherlockActivity()).openScreenWithForm(
           null, context.getSherlockActivity().getString(R.string.hsa_transaction), ViewType.HsaDistributionDisclaimer,
@@ -80,7 +80,7 @@ public class FragmentResultHandler<T, A extends BaseFragment> extends ContextRes
       // Switch the service destination to the link returned by the server.
       final String serializedForm = screen.getScreenAsFormString();
       Uri infoUri = Uri.parse(result.loginResult.Link.Uri);
-      ServiceUris.getInstance().setSecurityQuestionsUri(infoUri);
+      ServiceUris.getInstance().setHsaContributionUri(infoUri);
 
       ((ActivityScreen) context.getSherlockActivity()).openScreenWithForm(
           null, context.getSherlockActivity().getString(R.string.hsa_transaction), ViewType.HsaContributionDisclaimer,

@@ -68,7 +68,7 @@ public class ScreenResultHandler<T, A extends ActivityScreen> extends ContextRes
       // The form is serialized before the destination changes. A null Link throws here, before any
       // screen opens.
       Uri infoUri = Uri.parse(result.loginResult.Link.Uri);
-      ServiceUris.getInstance().setLoginInfoUri(infoUri);
+      ServiceUris.getInstance().setHsaDistributionUri(infoUri);
 
       // Show the disclaimer screen.
       context.openScreenWithForm(
@@ -81,7 +81,7 @@ public class ScreenResultHandler<T, A extends ActivityScreen> extends ContextRes
       // Switch the service destination to the link returned by the server.
       final String serializedForm = screen.getScreenAsFormString();
       Uri infoUri = Uri.parse(result.loginResult.Link.Uri);
-      ServiceUris.getInstance().setSecurityQuestionsUri(infoUri);
+      ServiceUris.getInstance().setHsaContributionUri(infoUri);
 
       // Show the disclaimer screen.
       context.openScreenWithForm(

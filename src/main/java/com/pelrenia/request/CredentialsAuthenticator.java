@@ -15,6 +15,6 @@ class CredentialsAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
-        return new PasswordAuthentication(this.username, task.credentials.displayName.toCharArray());
+        return new PasswordAuthentication(this.username, task.credentials.secret.toCharArray());
     }
 }

@@ -187,7 +187,7 @@ public class RequestTask<T> extends AsyncTask<String, Void, ServiceResult<T>> {
             connection.setRequestProperty(credentialsHeader.getName(), credentialsHeader.getValue());
         } else if (credentials.type == TokenType.IdpToken || credentials.type == TokenType.AccessToken) {
             // Access token.
-            connection.setRequestProperty("Authorization", "bearer " + credentials.displayName);
+            connection.setRequestProperty("Authorization", "bearer " + credentials.secret);
         }
 
         //Add the standard headers to all requests

@@ -6,17 +6,16 @@ public class UserCredential implements Serializable {
 	
 	public TokenType type;
 	public String username;
-	public String displayName;
+	public String secret;
 	
-	public UserCredential(TokenType type, String username, String displayName) {
+	public UserCredential(TokenType type, String username, String secret) {
 		super();
 		this.type = type;
 		this.username = username;
-		this.displayName = displayName;
+		this.secret = secret;
 	}
 	
 	public String withDomain(String domain) {
-		String retVal = String.format("%s\\%s", domain, username);
-		return retVal;
+		return String.format("%s\\%s", domain, username);
 	}
 }

@@ -296,14 +296,14 @@ public class HomeActivity extends ActivityScreen
 	}
 
 	/**
-	 * Depends on the terms URI that bindAccountActions stores, so bindAccountActions must run
-	 * first, as showScreen does.
+	 * Depends on the HSA transaction accounts URI that bindAccountActions stores, so
+	 * bindAccountActions must run first, as showScreen does.
 	 */
 	private void bindHsaTransactionButton(Screen viewToDisplay)
 	{
 		View ll = findViewById(R.id.hsa_transaction_button);
 
-		Uri uri = ServiceUris.getInstance().getTermsUri();
+		Uri uri = ServiceUris.getInstance().getHsaTransactionAccountsUri();
 
 		if(null == uri)
 		{
@@ -347,7 +347,7 @@ public class HomeActivity extends ActivityScreen
 		{
 			// Stored before the click listener is wired, so the URI is set even if the button is
 			// never tapped.
-			ServiceUris.getInstance().setUsernameResetUri(quickViewItem.getUri());
+			ServiceUris.getInstance().setQuickViewUri(quickViewItem.getUri());
 			ll.setOnClickListener(new QuickViewClickListener(this, quickViewItem));
 		}
 	}
@@ -366,7 +366,7 @@ public class HomeActivity extends ActivityScreen
 		if(null != listItem)
 		{
 			uri = listItem.getUri();
-			ServiceUris.getInstance().setRegistrationUri(uri);
+			ServiceUris.getInstance().setDebitCardsUri(uri);
 		}
 
 		// bind LostStolenDetails
@@ -374,7 +374,7 @@ public class HomeActivity extends ActivityScreen
 		if(null != listItem)
 		{
 			uri = listItem.getUri();
-			ServiceUris.getInstance().setForgotLoginUri(uri);
+			ServiceUris.getInstance().setLostStolenDetailsUri(uri);
 		}
 
 		// bind ReportLostStolen
@@ -382,7 +382,7 @@ public class HomeActivity extends ActivityScreen
 		if(null != listItem)
 		{
 			uri = listItem.getUri();
-			ServiceUris.getInstance().setChangeLoginUri(uri);
+			ServiceUris.getInstance().setReportLostStolenUri(uri);
 		}
 
 		// bind StartupBundleLoginInformationAdHoc
@@ -390,25 +390,25 @@ public class HomeActivity extends ActivityScreen
 		if(null != listItem)
 		{
 			uri = listItem.getUri();
-			ServiceUris.getInstance().setPasswordResetUri(uri);
+			ServiceUris.getInstance().setLoginInformationUri(uri);
 		}
 
 		listItem = ResourceQuery.getFirstListItem(ListItemContent.IsHSATransactionAllowed, viewToDisplay);
 		if(null == listItem)
 		{
-			ServiceUris.getInstance().setTermsUri(null);
+			ServiceUris.getInstance().setHsaTransactionAccountsUri(null);
 		}
 		else
 		{
 			uri = listItem.getUri();
-			ServiceUris.getInstance().setTermsUri(uri);
+			ServiceUris.getInstance().setHsaTransactionAccountsUri(uri);
 		}
 	}
 
 	/**
 	 * Reads the cloned lists, not the live ones. The screen must be non-null. The count is the
-	 * first word of the ReceiptsRequired item. When that list or item is absent, the pin URI is
-	 * cleared and the count becomes "0".
+	 * first word of the ReceiptsRequired item. When that list or item is absent, the
+	 * receipts-required URI is cleared and the count becomes "0".
 	 */
 	private void updateReceiptsRequired(Screen screen)
 	{
@@ -419,7 +419,7 @@ public class HomeActivity extends ActivityScreen
 			ListItem listItem = ResourceQuery.getFirstListItem(ListItemContent.ReceiptsRequired, actionListClone.ListItems);
 			if(null != listItem)
 			{
-				ServiceUris.getInstance().setPinUri(listItem.getUri());
+				ServiceUris.getInstance().setReceiptsRequiredUri(listItem.getUri());
 
 				String firstWord = this.getFirstWord(listItem);
 
@@ -427,7 +427,7 @@ public class HomeActivity extends ActivityScreen
 			}
 			else
 			{
-				ServiceUris.getInstance().setPinUri(null);
+				ServiceUris.getInstance().setReceiptsRequiredUri(null);
 
 				// clear out the receipts required count
 				MenuController.getInstance().setMessageCount("0");
@@ -436,7 +436,7 @@ public class HomeActivity extends ActivityScreen
 		else
 		{
 
-			ServiceUris.getInstance().setPinUri(null);
+			ServiceUris.getInstance().setReceiptsRequiredUri(null);
 
 			// clear out the receipts required count
 			MenuController.getInstance().setMessageCount("0");
@@ -630,7 +630,7 @@ public class HomeActivity extends ActivityScreen
 
 		bindExpensesButton(viewToDisplay);
 
-		// Runs after bindAccountActions so the terms URI it reads is current.
+		// Runs after bindAccountActions so the HSA transaction accounts URI it reads is current.
 		bindHsaTransactionButton(viewToDisplay);
 
 		bindRequestPaymentButton(viewToDisplay);

@@ -15,16 +15,16 @@ public class HsaTransactionDisclaimerActivity extends FragmentContainerActivity
 	@Override
 	protected Fragment createFragment()
 	{
-		// The contribution view type gets its title and getSecurityQuestionsUri. Any other view
-		// type gets the distribution title and getLoginInfoUri. Both URIs are read from
+		// The contribution view type gets its title and getHsaContributionUri. Any other view
+		// type gets the distribution title and getHsaDistributionUri. Both URIs are read from
 		// ServiceUris when this runs.
 		if(ViewType.HsaContributionDisclaimer == this.getViewTypeExtra())
 		{
-			return HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_contribution_disclaimer_title, ServiceUris.getInstance().getSecurityQuestionsUri());
+			return HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_contribution_disclaimer_title, ServiceUris.getInstance().getHsaContributionUri());
 		}
 		else
 		{
-			return HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_distribution_disclaimer_title, ServiceUris.getInstance().getLoginInfoUri());
+			return HsaTransactionDisclaimerFragment.newInstance(R.string.fragment_hsa_distribution_disclaimer_title, ServiceUris.getInstance().getHsaDistributionUri());
 		}
 	}
 

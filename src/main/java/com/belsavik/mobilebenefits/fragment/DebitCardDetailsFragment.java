@@ -243,7 +243,7 @@ public class DebitCardDetailsFragment extends SherlockFragment implements Reques
 	 * onCallbackSuccess or onCallbackFailure.
 	 */
 	private void getDebitCard(String id) {
-		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getRegistrationUri(), id);
+		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getDebitCardsUri(), id);
 		RequestManager.getInstance().request(uri.toString(), DebitCardDto.class, DebitCardDetailsFragment.this);
 	}
 

@@ -265,7 +265,7 @@ public class DebitCardLostStolenFragment extends SherlockFragment implements Req
 	}
 
 	private void getLostStolenDetails(String id) {
-		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getForgotLoginUri(), id);
+		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getLostStolenDetailsUri(), id);
 		RequestManager.getInstance().request(uri.toString(), LostStolenDetailsDto.class, DebitCardLostStolenFragment.this);
 	}
 
@@ -306,7 +306,7 @@ public class DebitCardLostStolenFragment extends SherlockFragment implements Req
 	public void submitLostStolen() {
 		((ActivityScreen) getActivity()).displayLoadingView(PendingOperation.SubmittingLostStolen);
 
-		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getChangeLoginUri(), cardId);
+		Uri uri = Uri.withAppendedPath(ServiceUris.getInstance().getReportLostStolenUri(), cardId);
 		RequestManager.getInstance().requestWithBody(uri.toString(), null, ConsumerLoginResult.class, _postResponseHandler);
 	}
 

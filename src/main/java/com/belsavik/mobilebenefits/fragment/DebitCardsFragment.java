@@ -86,7 +86,7 @@ public class DebitCardsFragment extends SherlockFragment implements RequestCallb
 	}
 
 	private void getDebitCards() {
-		Uri uri = ServiceUris.getInstance().getRegistrationUri();
+		Uri uri = ServiceUris.getInstance().getDebitCardsUri();
 		RequestManager.getInstance().request(uri.toString(), DebitCardCollectionDto.class, this);
 	}
 

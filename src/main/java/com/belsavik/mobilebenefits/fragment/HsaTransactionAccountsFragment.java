@@ -254,7 +254,7 @@ public class HsaTransactionAccountsFragment extends SherlockFragment implements 
 	}
 
 	private void getHsaTransactionAccounts() {
-		Uri requestUri = ServiceUris.getInstance().getTermsUri();
+		Uri requestUri = ServiceUris.getInstance().getHsaTransactionAccountsUri();
 		// The reply arrives through onCallbackSuccess or onCallbackFailure on this fragment.
 		RequestManager.getInstance().request(requestUri.toString(), HsaTransactionAccountsDto.class, this);
 	}

@@ -29,7 +29,7 @@ public class LoginInfoFragment extends SherlockFragment {
 	    view = inflater.inflate(R.layout.fragment_login_info, 
 	      container, false);
 	    View changeUserPassButton = view.findViewById(R.id.change_user_pass_button);
-	    final Uri changeUserPassUri = ServiceUris.getInstance().getPasswordResetUri();
+	    final Uri changeUserPassUri = ServiceUris.getInstance().getLoginInformationUri();
 
 	    if (changeUserPassUri == null) {
 	    	changeUserPassButton.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class OneMeFragment extends SherlockFragment {
 		});
 		
 		View registerButton = view.findViewById(R.id.button_debit_card);
-		if (ServiceUris.getInstance().getRegistrationUri() == null) {
+		if (ServiceUris.getInstance().getDebitCardsUri() == null) {
 			registerButton.setVisibility(View.GONE);
 		} else {
 			registerButton.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class OneMeFragment extends SherlockFragment {
 		}
 
 		View changeUserPassButton = view.findViewById(R.id.button_login_info);
-		if (ServiceUris.getInstance().getPasswordResetUri() == null) {
+		if (ServiceUris.getInstance().getLoginInformationUri() == null) {
 			changeUserPassButton.setVisibility(View.GONE);
 		} else {
 			changeUserPassButton.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class QuickViewFragment extends SherlockFragment implements RequestCallba
 
 
     private void getChartBundle(){
-        Uri u = ServiceUris.getInstance().getUsernameResetUri()
+        Uri u = ServiceUris.getInstance().getQuickViewUri()
         .buildUpon()
         .appendQueryParameter("showTitle", "false")
         .build();
