@@ -35,7 +35,7 @@ import com.belsavik.session.TempFileManager;
 import com.belsavik.mobilebenefits.AppLog;
 import com.belsavik.mobilebenefits.MimeTypes;
 import com.belsavik.mobilebenefits.R;
-import com.belsavik.mobilebenefits.adapter.HeaderCountProvider;
+import com.belsavik.mobilebenefits.adapter.InputErrorPositionProvider;
 import com.belsavik.mobilebenefits.adapter.ItemListAdapter;
 import com.belsavik.mobilebenefits.adapter.ListsListener;
 import com.belsavik.mobilebenefits.adapter.SectionedListAdapter;
@@ -622,12 +622,11 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
     }
     
     /**
-     * The header count is used as a position, which lands on the first row after the headers. With
-     * a banner and a heading the position is 2.
+     * Selects the first list item whose input has a validation error, as the form adapter reports it.
      */
     public void scrollToSelectedItem() {
         ListView listView = (ListView) this.findViewById(android.R.id.list);
-        int positionOfSelectedItem = this.getFormAdapter().getHeaderCount(listView);
+        int positionOfSelectedItem = this.getFormAdapter().getInputErrorPosition(listView);
         listView.setSelection(positionOfSelectedItem);
     }
 
@@ -825,10 +824,10 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
     }
 
     /**
-     * Casts the current adapter. It fails if the adapter does not implement HeaderCountProvider.
+     * Casts the current adapter. It fails if the adapter does not implement InputErrorPositionProvider.
      */
-    private HeaderCountProvider getFormAdapter() {
-        return (HeaderCountProvider) this.getContentAdapter();
+    private InputErrorPositionProvider getFormAdapter() {
+        return (InputErrorPositionProvider) this.getContentAdapter();
     }
 
     /**

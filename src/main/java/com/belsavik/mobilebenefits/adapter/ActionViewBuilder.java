@@ -11,7 +11,6 @@ import com.belsavik.resource.Action;
 import com.belsavik.resource.IListItemViewBuilder;
 import com.belsavik.resource.ListItem;
 
-import java.util.ArrayList;
 
 /**
  * Builds a row holding one button, bound to the item's Submit action.
@@ -29,9 +28,6 @@ class ActionViewBuilder implements IListItemViewBuilder {
       convertView = this.adapter.inflater.inflate(this.adapter.itemLayoutResId, parent, false);
     }
     LinearLayout lineContainer = (LinearLayout) convertView.findViewById(R.id.Lines);
-    ArrayList<View> existing = new ArrayList<View>();
-    for (int i = 0; i < lineContainer.getChildCount(); i++)
-      existing.add(lineContainer.getChildAt(i));
     // The old child views are dropped, and a fresh button row is inflated on every bind.
     lineContainer.removeAllViews();
     View lineView = this.adapter.inflater.inflate(R.layout.linebuttons, null);

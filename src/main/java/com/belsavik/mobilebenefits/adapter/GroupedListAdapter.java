@@ -10,8 +10,8 @@ import com.belsavik.mobilebenefits.R;
  * Chooses row backgrounds so that the rows look like one grouped block.
  */
 public class GroupedListAdapter extends ItemListAdapter {
-	public GroupedListAdapter(Context context, boolean hasInputRows) {
-		super(context, hasInputRows);
+	public GroupedListAdapter(Context context, boolean showDivider) {
+		super(context, showDivider);
 	}
 
 	private boolean isSingleItem() {

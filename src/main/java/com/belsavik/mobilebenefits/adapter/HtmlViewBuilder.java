@@ -47,8 +47,8 @@ class HtmlViewBuilder implements IListItemViewBuilder {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.MATCH_PARENT);
     {
-      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     }
     lineName.setLayoutParams(layoutParams);
     lineName.setText(spanned);

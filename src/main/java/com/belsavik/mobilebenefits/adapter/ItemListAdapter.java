@@ -37,11 +37,11 @@ import java.util.HashMap;
  * is clicked automatically.
  */
 public class ItemListAdapter extends ArrayAdapter
-    implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, HeaderCountProvider, ListsListener {
+    implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, InputErrorPositionProvider, ListsListener {
   protected LayoutInflater inflater;
   protected int itemLayoutResId;
   private boolean showDivider;
-  private int lineLimit;
+  private int sectionIndex;
   private HashMap<ListItemViewBuilderType, IListItemViewBuilder> viewBuilders;
   private int firstVisibleItem;
   private int visibleItemCount;
@@ -211,14 +211,13 @@ public class ItemListAdapter extends ArrayAdapter
     }
     TextView lineName = (TextView) lineView.findViewById(R.id.LineName);
     // Fresh params are set on every bind because views are reused. The name sits left of the shown
-    // value view, so the two don't overlap. The -1 passed to the rules below is
-    // RelativeLayout.TRUE.
+    // value view, so the two don't overlap.
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.MATCH_PARENT);
     {
       layoutParams.addRule(RelativeLayout.LEFT_OF, idAfterName);
-      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     }
     lineName.setLayoutParams(layoutParams);
     lineName.setText(line.Name);
@@ -241,8 +240,8 @@ public class ItemListAdapter extends ArrayAdapter
       layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.LineName);
       // The margin is in pixels, not dp.
       layoutParams.setMargins(10, 0, 0, 0);
-      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     }
     lineValueText.setLayoutParams(layoutParams);
     lineValueImage.setVisibility(View.GONE);
@@ -251,8 +250,8 @@ public class ItemListAdapter extends ArrayAdapter
     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.MATCH_PARENT);
     {
-      layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-      layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     }
     lineName.setLayoutParams(layoutParams2);
   }
@@ -260,7 +259,7 @@ public class ItemListAdapter extends ArrayAdapter
   private void executeItemClick(AdapterView<?> parent, int position) {
     // The click position counts list rows, so it is mapped back to an adapter index before the
     // lookup.
-    ListItem item = (ListItem) this.getItem(ListPositions.toDataPosition(parent, (int) position));
+    ListItem item = (ListItem) this.getItem(ListPositions.toDataPosition(parent, position));
     item.executeOnClickBehavior(this);
   }
 
@@ -274,8 +273,8 @@ public class ItemListAdapter extends ArrayAdapter
       ResourceHelper.convertToNextPageLoadingLine(line, super.getContext().getString(R.string.GenericActivityLoading));
   }
 
-  final int getLineLimit() {
-    return lineLimit;
+  final int getSectionIndex() {
+    return sectionIndex;
   }
 
   /**
@@ -315,8 +314,7 @@ public class ItemListAdapter extends ArrayAdapter
     if (listItem.getShouldShowValidationErrorMessage() && listItem.getHasInputValidationErrorMessage()) {
       validationErrorView = this.inflater.inflate(R.layout.linevalidationerror, null);
       TextView errorView = (TextView) validationErrorView.findViewById(R.id.ValidationErrorMessage);
-      String s = listItem.getInputValidationErrorMessage();
-      errorView.setText(s);
+      errorView.setText(listItem.getInputValidationErrorMessage());
     }
     return validationErrorView;
   }
@@ -334,15 +332,14 @@ public class ItemListAdapter extends ArrayAdapter
   }
 
   @Override
-  public int getHeaderCount(ListView listView) {
+  public int getInputErrorPosition(ListView listView) {
     // Returns whatever findInputErrorPosition reports for the items at their view positions.
     HashMap<Integer, ListItem> positionToItemMap = this.mapPositionsToItems(listView);
-    int position = ListPositions.findInputErrorPosition(positionToItemMap);
-    return position;
+    return ListPositions.findInputErrorPosition(positionToItemMap);
   }
 
-  public void setLineLimit(int lineLimit) {
-    this.lineLimit = lineLimit;
+  public void setSectionIndex(int sectionIndex) {
+    this.sectionIndex = sectionIndex;
   }
 
   public void addItem(ListItem listItem) {
@@ -375,13 +372,13 @@ public class ItemListAdapter extends ArrayAdapter
 
   @Override
   public int getItemViewType(int position) {
-    ListItem listItem = (ListItem) this.getItem((int) position);
+    ListItem listItem = (ListItem) this.getItem(position);
     return listItem.getListItemViewBuilderType().ordinal();
   }
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    ListItem item = (ListItem) this.getItem((int) position);
+    ListItem item = (ListItem) this.getItem(position);
     FrameLayout view = item.buildView(position, convertView, parent);
     // Add divider lines between list items.
     if (this.showDivider) {
@@ -395,15 +392,13 @@ public class ItemListAdapter extends ArrayAdapter
 
   @Override
   public int getViewTypeCount() {
-    int numberOfListItemViewBuilderTypes = ListItemViewBuilderType.values().length;
-    return numberOfListItemViewBuilderTypes;
+    return ListItemViewBuilderType.values().length;
   }
 
   @Override
   public boolean isEnabled(int position) {
-    ListItem listItem = (ListItem) this.getItem((int) position);
-    boolean isClickable = listItem.getIsClickable();
-    return isClickable;
+    ListItem listItem = (ListItem) this.getItem(position);
+    return listItem.getIsClickable();
   }
 
   @Override

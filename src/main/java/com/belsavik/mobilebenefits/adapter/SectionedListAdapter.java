@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class SectionedListAdapter extends BaseAdapter
 		implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener
             , ListsListener
-			, HeaderCountProvider
+			, InputErrorPositionProvider
 
 {
 
@@ -108,7 +108,7 @@ public class SectionedListAdapter extends BaseAdapter
     }
 
 	@Override
-	public int getHeaderCount(ListView listView) {
+	public int getInputErrorPosition(ListView listView) {
         return ListPositions.findInputErrorPosition(mapItemsByPosition(listView));
 	}
 
@@ -136,9 +136,8 @@ public class SectionedListAdapter extends BaseAdapter
 	public void addSection(String sectionName, ItemListAdapter adapter) {
         titleAdapter.add(sectionName);
 		sections.add(adapter);
-		// The section's index is stored as its line limit. TextFieldViewBuilder tags its fields
-		// with it.
-		adapter.setLineLimit(sections.size() - 1);
+		// TextFieldViewBuilder tags its fields with the section's index.
+		adapter.setSectionIndex(sections.size() - 1);
 	}
 
 	

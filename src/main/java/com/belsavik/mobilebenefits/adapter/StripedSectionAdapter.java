@@ -10,8 +10,8 @@ import com.belsavik.mobilebenefits.R;
  * Alternates backgrounds by position within this adapter.
  */
 public class StripedSectionAdapter extends ItemListAdapter {
-    public StripedSectionAdapter(Context context, boolean header) {
-        super(context, header);
+    public StripedSectionAdapter(Context context, boolean showDivider) {
+        super(context, showDivider);
     }
 
     @Override

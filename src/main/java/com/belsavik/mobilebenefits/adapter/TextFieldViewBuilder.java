@@ -42,19 +42,15 @@ class TextFieldViewBuilder implements IListItemViewBuilder {
 
 		// A recycled view still holds the lines of the item it last showed, so they are removed
 		// before this item's lines are added.
-		LinearLayout lineView = (LinearLayout) view.findViewById(R.id.Lines);
+		LinearLayout lineContainer = (LinearLayout) view.findViewById(R.id.Lines);
 
 		// remove all existing child views
-		ArrayList<View> cache = new ArrayList<View>();
-		for (int i=0; i < lineView.getChildCount(); i++) {
-			cache.add(lineView.getChildAt(i));
-		}
-		lineView.removeAllViews();
+		lineContainer.removeAllViews();
 
 		// Add validation errors first
 		View errorView = adapter.buildValidationErrorView(item);
 		if (errorView != null) {
-			lineView.addView(errorView);
+			lineContainer.addView(errorView);
 		}
 		// Add a custom view for this item
 		View itemView =  adapter.inflater.inflate(R.layout.textfieldline, null);
@@ -71,9 +67,9 @@ class TextFieldViewBuilder implements IListItemViewBuilder {
 		// Add a focus change listener if provided
 		View.OnFocusChangeListener l = item.getOnFocusChangeListener();
 		if (l != null) {
-			// The section index (stored as the line limit by SectionedListAdapter.addSection) and
-			// this item's position travel with the field for the listener to read.
-			ev.setTag(R.id.keyAdapterSectionPosition, adapter.getLineLimit());
+			// The section index (set by SectionedListAdapter.addSection) and this item's position
+			// travel with the field for the listener to read.
+			ev.setTag(R.id.keyAdapterSectionPosition, adapter.getSectionIndex());
 			ev.setTag(R.id.keyItemPositionWithinAdapter, position);
 			ev.setOnFocusChangeListener(l);
 		}
@@ -84,10 +80,9 @@ class TextFieldViewBuilder implements IListItemViewBuilder {
 
 
         if (TextFieldInputFormat.Text == item.Input.TextField.getFormat()) {
-            int max = maxChars;
             // A MaxLength of zero or less means no length limit.
-            if (max > 0) {
-                filters.add(new InputFilter.LengthFilter(max));
+            if (maxChars > 0) {
+                filters.add(new InputFilter.LengthFilter(maxChars));
             }
 
         }
@@ -117,10 +112,9 @@ class TextFieldViewBuilder implements IListItemViewBuilder {
 		}
 		else if (TextFieldInputFormat.Text == item.Input.TextField.getFormat()) {
             inputType = InputType.TYPE_CLASS_TEXT;
-            int max = maxChars;
             // Text fields allowing more than 100 characters become multi-line. An unlimited field
             // (0) stays single-line.
-            if (100 < max) {
+            if (100 < maxChars) {
                 inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             }
 		}
@@ -154,7 +148,7 @@ class TextFieldViewBuilder implements IListItemViewBuilder {
 		}
 		
 		// Add the view to the scaffolding layout
-		lineView.addView(itemView);
+		lineContainer.addView(itemView);
 
 		// The item layout's root must be a FrameLayout.
 		return (FrameLayout) view;

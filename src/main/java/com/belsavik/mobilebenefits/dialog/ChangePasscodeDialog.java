@@ -22,7 +22,7 @@ public class ChangePasscodeDialog extends SherlockDialogFragment {
 		BenefitsBaseActivity activity = (BenefitsBaseActivity) getActivity();
 		LogoutClickListener logoutListener = new LogoutClickListener(this,
 				activity);
-		LoginRedirectListener loginListener = new LoginRedirectListener(this);
+		ChangePasscodeDismissListener dismissListener = new ChangePasscodeDismissListener(this);
 
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.ChangePasscode)
@@ -33,6 +33,6 @@ public class ChangePasscodeDialog extends SherlockDialogFragment {
 						logoutListener)
 				.setNegativeButton(
 						getString(R.string.OtherDialogBoxButtonNo),
-						loginListener).create();
+						dismissListener).create();
 	}
 }

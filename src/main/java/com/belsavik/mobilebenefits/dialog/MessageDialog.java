@@ -25,7 +25,7 @@ public class MessageDialog extends SherlockDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		MessageDismissListener logoutListener = new MessageDismissListener(this);
+		MessageDismissListener dismissListener = new MessageDismissListener(this);
 
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.OtherDialogBoxTitleError)
@@ -33,6 +33,6 @@ public class MessageDialog extends SherlockDialogFragment {
 				.setCancelable(false)
 				.setPositiveButton(
 						getString(R.string.OtherDialogBoxButtonOK),
-						logoutListener).create();
+						dismissListener).create();
 	}
 }

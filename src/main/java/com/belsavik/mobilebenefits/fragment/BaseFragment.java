@@ -26,7 +26,7 @@ import com.belsavik.mobilebenefits.AppLog;
 import com.belsavik.mobilebenefits.MimeTypes;
 import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.action.ActionClickListener;
-import com.belsavik.mobilebenefits.adapter.HeaderCountProvider;
+import com.belsavik.mobilebenefits.adapter.InputErrorPositionProvider;
 import com.belsavik.mobilebenefits.adapter.ListsListener;
 import com.belsavik.mobilebenefits.operation.PendingOperation;
 import com.belsavik.resource.IListItemOnClickBehavior;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 /**
  * Base for fragments that show a Screen as lists through one BaseAdapter. The adapter from
  * getNewBaseAdapter is cast to AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
- * ListsListener and HeaderCountProvider, so it must implement all four. The host activity must
+ * ListsListener and InputErrorPositionProvider, so it must implement all four. The host activity must
  * implement IOwningActivity.
  */
 public abstract class BaseFragment extends SherlockFragment {
@@ -245,11 +245,11 @@ public abstract class BaseFragment extends SherlockFragment {
 	}
 	
 	/**
-	 * Throws ClassCastException if the adapter does not implement HeaderCountProvider, or
+	 * Throws ClassCastException if the adapter does not implement InputErrorPositionProvider, or
 	 * NullPointerException later if no adapter exists yet.
 	 */
-	private HeaderCountProvider getIErrorPositioner() {
-		return (HeaderCountProvider) this.getBaseAdapter();
+	private InputErrorPositionProvider getInputErrorPositionProvider() {
+		return (InputErrorPositionProvider) this.getBaseAdapter();
 	}
 	
 	/**
@@ -480,13 +480,12 @@ public abstract class BaseFragment extends SherlockFragment {
 	}
 	
 	/**
-	 * Selects position headerCount, the first row after the headers; with 2 header rows, row 2 is
-	 * selected.
+	 * Selects the first list item whose input has a validation error, as the adapter reports it.
 	 */
 	public void scrollToFirstListItemThatHasInputValidationError() {
 		ListView listView = getListView();
-		int headerCount = getIErrorPositioner().getHeaderCount(listView);
-		listView.setSelection(headerCount);
+		int errorPosition = getInputErrorPositionProvider().getInputErrorPosition(listView);
+		listView.setSelection(errorPosition);
 	}
 
 	public void setUri(Uri uri) {

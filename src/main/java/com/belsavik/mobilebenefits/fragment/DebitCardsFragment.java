@@ -59,8 +59,8 @@ public class DebitCardsFragment extends SherlockFragment implements RequestCallb
 		cardsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int postition, long thing) {
-				onDebitCardClick(postition);
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+				onDebitCardClick(position);
 			}
 		});
 		// The fetch runs on every view creation, so recreating the view requests the cards again.
@@ -68,7 +68,7 @@ public class DebitCardsFragment extends SherlockFragment implements RequestCallb
 		return view;
 	}
 
-	final void onDebitCardClick(int postition) {
+	final void onDebitCardClick(int position) {
 
 		// Clicks that come before any cards arrived have no adapter to index, so they are ignored.
 		if (_adapter == null) {
@@ -76,7 +76,7 @@ public class DebitCardsFragment extends SherlockFragment implements RequestCallb
 		}
 
 		// Get debit card chosen by user.
-		DebitCardDto debitCard = _adapter.getItem(postition);
+		DebitCardDto debitCard = _adapter.getItem(position);
 
 		// Add extra information.
 		HashMap<String, String> extras = new HashMap<String, String>();

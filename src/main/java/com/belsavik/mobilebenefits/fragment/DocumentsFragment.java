@@ -48,7 +48,7 @@ public class DocumentsFragment extends BaseFragment {
 
 	@Override
 	protected BaseAdapter getNewBaseAdapter(ArrayList<List> lists) {
-		return (BaseAdapter) new ItemListAdapter(getActivity(), true);
+		return new ItemListAdapter(getActivity(), true);
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public class ExpenseOptionsUpdateFragment extends BaseFragment {
 		// A single untitled list is shown flat; any other shape, including no lists, gets section
 		// headers.
 		if (lists.size() == 1 && lists.get(0).Title == null) {
-			return (BaseAdapter) new ItemListAdapter(getActivity(), true);
+			return new ItemListAdapter(getActivity(), true);
 		} else {
-			return (BaseAdapter) new SectionedListAdapter(getActivity(), R.layout.listseparatortransparent, true);
+			return new SectionedListAdapter(getActivity(), R.layout.listseparatortransparent, true);
 		}
 	}
 

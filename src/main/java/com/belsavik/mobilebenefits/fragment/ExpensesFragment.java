@@ -25,8 +25,7 @@ public class ExpensesFragment extends BaseFragment {
 	@Override
 	protected ArrayList<List> filterLists(ArrayList<List> lists) {
 		// Keeps every Expenses list, not just the first one.
-		ArrayList<List> filteredLists = ResourceQuery.getLists(ListContent.Expenses, lists);
-		return filteredLists;
+		return ResourceQuery.getLists(ListContent.Expenses, lists);
 	}
 
 	@Override
@@ -36,7 +35,7 @@ public class ExpensesFragment extends BaseFragment {
 
 	@Override
 	protected BaseAdapter getNewBaseAdapter(ArrayList<List> lists) {
-		return (BaseAdapter) new StripedSectionAdapter(getActivity(), true);
+		return new StripedSectionAdapter(getActivity(), true);
 	}
 
 	@Override

@@ -71,6 +71,6 @@ public interface IOwningActivity
 	void showInfoDialogFragment(String infoMessage);
 	void showInputChooserDialog(ListItem listItemInputTypeChooser,
 			BaseAdapter listViewAdapter);
-	void showInputDatePickerDialog(ListItem listItemInputTypeChart,
+	void showInputDatePickerDialog(ListItem listItemInputTypeDatePicker,
 			BaseAdapter listViewAdapter);
 }

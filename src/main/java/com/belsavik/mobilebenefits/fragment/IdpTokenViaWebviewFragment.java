@@ -150,7 +150,7 @@ public class IdpTokenViaWebviewFragment extends SherlockFragment {
 			}  
 		});
 
-		if (android.os.Build.VERSION.SDK_INT > 11)
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			webView.setBackgroundColor(0x01000000);
 		else
 			webView.setBackgroundColor(Color.TRANSPARENT);

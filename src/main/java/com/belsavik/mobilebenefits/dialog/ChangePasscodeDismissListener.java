@@ -8,12 +8,12 @@ import com.belsavik.mobilebenefits.activity.Login;
  * No handler of ChangePasscodeDialog. It dismisses, and on the Login screen it also calls
  * getInputMethodManager.
  */
-class LoginRedirectListener implements
+class ChangePasscodeDismissListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final ChangePasscodeDialog owner;
 
-	LoginRedirectListener(ChangePasscodeDialog owner) {
+	ChangePasscodeDismissListener(ChangePasscodeDialog owner) {
 		this.owner = owner;
 	}
 
