@@ -5,7 +5,7 @@ import com.belsavik.callback.ServiceResult;
 import com.belsavik.mobilebenefits.activity.Login;
 
 /**
- * Links service callbacks to a Login activity, with the outcomes crossed over.
+ * Links service callbacks to a Login activity.
  */
 public class LoginResultHandler<T, A extends Login> extends ContextResultHandler
 {
@@ -18,24 +18,24 @@ public class LoginResultHandler<T, A extends Login> extends ContextResultHandler
   public void handleGetDataIsSuccessful(ServiceResult rawResult, Object ctx)
   {
     // A successful service call ends in handleRegistrationResponse.
-    handleFailure(rawResult, (A) ctx);   // Yes, these are reversed!
+    handleSuccess(rawResult, (A) ctx);
   }
 
   @Override
   public void handleGetDataIsUnsuccessful(ServiceResult rawResult, Object ctx)
   {
-    // An unsuccessful service call resets the login form and then runs handleLoginSuccess.
-    handleSuccess(rawResult, (A) ctx);  // Yes, these are reversed!
-  }
-
-  public void handleSuccess(ServiceResult<T> result, A context)
-  {
-    // The form is reset before handleLoginSuccess receives the result.
-    context.resetCredentialFields();
-    context.handleLoginSuccess(result);
+    // An unsuccessful service call resets the login form and then runs handleUnsuccessfulLogin.
+    handleFailure(rawResult, (A) ctx);
   }
 
   public void handleFailure(ServiceResult<T> result, A context)
+  {
+    // The form is reset before handleUnsuccessfulLogin receives the result.
+    context.resetCredentialFields();
+    context.handleUnsuccessfulLogin(result);
+  }
+
+  public void handleSuccess(ServiceResult<T> result, A context)
   {
     context.handleRegistrationResponse(result);
   }

@@ -11,7 +11,7 @@ public class LoginStateHandler<T, A extends Login> extends ContextResultHandler 
     }
 
     public void onFailure(ServiceResult<T> results, A context){
-        context.handleLoginSuccess(results);
+        context.handleUnsuccessfulLogin(results);
     }
 
     public void onSuccess(ServiceResult<T> results, A context){

@@ -954,7 +954,7 @@ public class Login extends BenefitsBaseActivity implements
         }
     }
 
-    public void handleLoginSuccess(ServiceResult<?> result) {
+    public void handleUnsuccessfulLogin(ServiceResult<?> result) {
         if (!isFinishing()) {
             ConsumerLoginResult loginResult = result.loginResult;
             AuthSession.getInstance().setAuthInfo(
