@@ -193,16 +193,16 @@ public class ResourceHelper
 	}
 	
 	/**
-	 * The has-attached-receipt item is removed only when nothing is linked and a receipts list
+	 * The has-attached-receipt item is removed only when no file slot is free and a receipts list
 	 * exists.
 	 */
-	public static void removeClaimOptionHasAttachedReceiptListItemIfNecessary(ArrayList<List> lists, boolean hasAtLeastOneLinkedResource)
+	public static void removeClaimOptionHasAttachedReceiptListItemIfNecessary(ArrayList<List> lists, boolean hasFreeFileSlots)
 	{
 		List list = ResourceQuery.getFirstUploadReceiptsList(lists);
 		
 		if (list != null)
 		{
-			if (!hasAtLeastOneLinkedResource)
+			if (!hasFreeFileSlots)
 			{
 				ResourceQuery.removeFirstUploadReceiptListItem(list.ListItems);
 			}

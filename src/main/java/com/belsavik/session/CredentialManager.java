@@ -161,8 +161,8 @@ public class CredentialManager {
 	private TokenType credentialTypeFor(String requestedUriString){
 		ServiceUris serviceUris = ServiceUris.getInstance();
 		ServiceKind serviceKind = serviceUris.classifyUri(requestedUriString);
-		boolean isSupportUri = serviceUris.isSupportUri(requestedUriString);
-		boolean isBenefitsSummaryUri = serviceUris.startsWithElevatePermissionsService(requestedUriString);
+		boolean isLoginResultTicketUri = serviceUris.isLoginResultTicketUri(requestedUriString);
+		boolean isElevatePermissionsUri = serviceUris.startsWithElevatePermissionsService(requestedUriString);
 		
 		CredentialPolicy credentialPolicy = CredentialPolicy.getInstance();
 		boolean isUsernameEnabled = credentialPolicy.isUsernamePassword();
@@ -170,15 +170,15 @@ public class CredentialManager {
 		boolean isLoginCredentialsEnabled = credentialPolicy.usesLoginCredentials();
 				
 		// The rules are tried top to bottom and the first match wins. An IdP URI uses ticket-pin
-		// only under a ticket-pin policy, and then only for support URIs, or for
+		// only under a ticket-pin policy, and then only for login-result ticket URIs, or for
 		// elevate-permissions URIs once a ticket-pin is stored; otherwise it uses
 		// username-password. Authorization URIs always use the IdP token. For a consumer URI,
 		// UsernamePassword gets AccessToken, because usesLoginCredentials is true for it; only
 		// UsernamePasswordLegacy gets UsernamePassword.
 		return 
 				(ServiceKind.IdpService == serviceKind) && isUsernameEnabled? TokenType.UsernamePassword:
-				(ServiceKind.IdpService == serviceKind) && isTicketPinEnabled && isSupportUri? TokenType.TicketPin:
-				(ServiceKind.IdpService == serviceKind) && isTicketPinEnabled && isBenefitsSummaryUri? hasTicketPinCredential()? TokenType.TicketPin: TokenType.UsernamePassword:
+				(ServiceKind.IdpService == serviceKind) && isTicketPinEnabled && isLoginResultTicketUri? TokenType.TicketPin:
+				(ServiceKind.IdpService == serviceKind) && isTicketPinEnabled && isElevatePermissionsUri? hasTicketPinCredential()? TokenType.TicketPin: TokenType.UsernamePassword:
 				(ServiceKind.IdpService == serviceKind) && isTicketPinEnabled? TokenType.UsernamePassword:
 				(ServiceKind.AuthorizationServices == serviceKind)? TokenType.IdpToken:
 				(ServiceKind.ConsumerService == serviceKind) && isLoginCredentialsEnabled? TokenType.AccessToken:

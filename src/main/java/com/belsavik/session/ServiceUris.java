@@ -131,10 +131,10 @@ public class ServiceUris {
     }
 
     /**
-     * The id is encoded as its own segment; the slash before it stays a path separator.
+     * The status name is encoded as its own segment; the slash before it stays a path separator.
      */
-    public Uri buildElevatePermissionsOptionsUri(String sessionTokenId){
-        String path = String.format("ElevatePermissionsOptions/%s", Uri.encode(sessionTokenId));
+    public Uri buildElevatePermissionsOptionsUri(String loginStatusName){
+        String path = String.format("ElevatePermissionsOptions/%s", Uri.encode(loginStatusName));
         Uri.Builder builder = getElevatePermissionsServiceUri().buildUpon();
         builder.appendEncodedPath(path);
         return builder.build();
@@ -203,7 +203,7 @@ public class ServiceUris {
     public void setReportLostStolenUri(Uri reportLostStolenUri) { this.reportLostStolenUri = reportLostStolenUri; }
 
     // True if the uri is the login result ticket uri of the IdP service or of the consumer service
-    public boolean isSupportUri(String uri) {
+    public boolean isLoginResultTicketUri(String uri) {
 
         // Exact string equality, so a trailing slash or query makes it false. A null uri throws.
         String loginResultTicketUri = buildLoginResultTicketUri().toString();
