@@ -60,8 +60,8 @@ public class FragmentResultHandler<T, A extends BaseFragment> extends ContextRes
 
       // Fetch text from the elevate-permissions resource.
       ActivityScreenHandler rtnHandler = new ActivityScreenHandler<>((ActivityScreen) context.getSherlockActivity());
-      Uri loginUri = ServiceUris.getInstance().getElevatePermissionsUri();
-      ConsumerRequestRunner.getInstance(context.getSherlockActivity()).getData(loginUri, rtnHandler, TextValue.class);
+      Uri elevatePermissionsUri = ServiceUris.getInstance().getElevatePermissionsUri();
+      ConsumerRequestRunner.getInstance(context.getSherlockActivity()).getData(elevatePermissionsUri, rtnHandler, TextValue.class);
     }
     else if (screenContent == ScreenContent.HsaDistributionOptions)
     {

@@ -97,8 +97,8 @@ public class ScreenResultHandler<T, A extends ActivityScreen> extends ContextRes
 
       // Fetch text from the elevate-permissions resource.
       ActivityScreenHandler rtnHandler = new ActivityScreenHandler<>(context);
-      Uri getUri = ServiceUris.getInstance().getElevatePermissionsUri();
-      ConsumerRequestRunner.getInstance(context).getData(getUri, rtnHandler, TextValue.class);
+      Uri elevatePermissionsUri = ServiceUris.getInstance().getElevatePermissionsUri();
+      ConsumerRequestRunner.getInstance(context).getData(elevatePermissionsUri, rtnHandler, TextValue.class);
     }
     else if (screenContent == ScreenContent.LoginInformationOptions)
     {
@@ -193,11 +193,11 @@ public class ScreenResultHandler<T, A extends ActivityScreen> extends ContextRes
     // Stays null when neither username item is on the screen.
     String result = null;
 
-    final ListItem emailContent = ResourceQuery.getFirstListItem(ListItemContent.LoginInformationOptionsChangeUsernameNew, screen);
-    if (null != emailContent)
+    final ListItem newUsernameContent = ResourceQuery.getFirstListItem(ListItemContent.LoginInformationOptionsChangeUsernameNew, screen);
+    if (null != newUsernameContent)
     {
       // A present new-username item wins even when its text is empty.
-      result = emailContent.Input.TextField.getDisplayString();
+      result = newUsernameContent.Input.TextField.getDisplayString();
     }
     else
     {
