@@ -11,8 +11,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.AccountDetailsFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts a single AccountDetailsFragment in R.id.fragment_container and hands it the Screen being
  * shown.
@@ -43,7 +41,7 @@ public class AccountDetailsActivity extends ActivityScreen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         // Layouts without the container skip the fragment; it then stays null and bindScreen is
         // not called.

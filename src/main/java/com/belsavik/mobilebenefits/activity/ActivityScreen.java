@@ -741,9 +741,7 @@ public class ActivityScreen extends BaseNonLoginActivity implements IOwningActiv
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         String title = this.getString(R.string.GenericActivityIntentChooserTitleTakePicture);
-        Intent chooser = Intent.createChooser(intent, title);
-
-        return chooser;
+        return Intent.createChooser(intent, title);
     }
 
     private void deleteLocalReceiptFiles(ArrayList<FileSlot> localReceiptFileSlotList) {

@@ -11,8 +11,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.ContactUsFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts a single ContactUsFragment. Its title comes from a string resource, not from screen.Title.
  */
@@ -42,7 +40,7 @@ public class ContactUsActivity extends ActivityScreen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         // Layouts without the container skip the fragment; it then stays null and bindScreen is
         // not called.

@@ -10,8 +10,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.DebitCardsFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts a DebitCardsFragment in the shared debit card layout. The Screen is never passed to the
  * fragment, and no menu items are cached.
@@ -41,7 +39,7 @@ public class DebitCardsActivity extends ActivityScreen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         // Layouts without the container skip the fragment entirely.
         if (findViewById(R.id.fragment_container) != null)

@@ -17,10 +17,10 @@ class DownloadReceiptClickBehavior implements IListItemOnClickBehavior {
 
     @Override
     public void execute( ListItem listItem ) {
-        TempFileManager tempFile = TempFileManager.getInstance( activity );
+        TempFileManager tempFileManager = TempFileManager.getInstance( activity );
         // The download requires mounted storage. Otherwise the unavailable-media dialog is shown
         // and no request is sent.
-        if( tempFile.isStorageMounted() ) {
+        if( tempFileManager.isStorageMounted() ) {
             ProgressDialogFragment progressDialog = new ProgressDialogFragment();
             progressDialog.setMessage( activity.getString( R.string.OtherDialogBoxMessageDownloadingReceipt ) );
             // The progress dialog is shown before the request starts.

@@ -11,8 +11,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.ExpenseOptionsUpdateFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts one ExpenseOptionsUpdateFragment. On restore it reuses the fragment the FragmentManager
  * brought back instead of adding another.
@@ -39,7 +37,7 @@ public class ExpenseOptionsUpdateActivity extends ActivityScreen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         MenuController.getInstance().setActivity(this);
         MenuItemCache.getInstance().cacheMenuItems(screen.MenuItems);

@@ -11,8 +11,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.ExpensesFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts a single ExpensesFragment and hands it the Screen being shown. The menu and action bar are
  * set up before the fragment is created.
@@ -40,7 +38,7 @@ public class ExpensesActivity extends ActivityScreen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        restoreScreen((Serializable) screen);
+        restoreScreen(screen);
 
         MenuController.getInstance().setActivity(this);
         MenuItemCache.getInstance().cacheMenuItems(screen.MenuItems);

@@ -39,7 +39,6 @@ import com.belsavik.session.MenuItemCache;
 import com.belsavik.session.ScreenRouter;
 import com.belsavik.session.ServiceUris;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -596,7 +595,7 @@ public class HomeActivity extends ActivityScreen
 
 		ListView listView = ((ListView) findViewById(R.id.accountsList));
 
-		restoreScreen((Serializable) viewToDisplay);
+		restoreScreen(viewToDisplay);
 
 		// bind the receipts required reference and count
 		updateReceiptsRequired(viewToDisplay);

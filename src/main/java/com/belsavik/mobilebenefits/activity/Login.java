@@ -1026,7 +1026,7 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     @Override
-    public void onIdpFailedUrlRequest(final int error, final String url) {
+    public void onIdpFailedUrlRequest(final int errorCode, final String description) {
         String message = MobileBenefits.getAppContext().getString(R.string.OtherDialogBoxMessageGenericError);
         LoginErrorDialogFragment dialogFragment = new LoginErrorDialogFragment();
         dialogFragment.showLoginStatus(message,
@@ -1035,8 +1035,8 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     @Override
-    public void onIdpSetAlarm(final String key, final String tag) {
-        scheduleInternalSet(key, tag);
+    public void onIdpSetAlarm(final String context, final String detail) {
+        scheduleInternalSet(context, detail);
     }
 
     @Override
@@ -1077,13 +1077,13 @@ public class Login extends BenefitsBaseActivity implements
     }
 
     final void requestTicket() {
-        String oneTimeIdpRequestValue = this.getPasscode();
+        String pin = this.getPasscode();
         SerializableLoginHandler callback = new SerializableLoginHandler<>(this);
         Uri serviceUri = CredentialPolicy.getInstance().usesLoginCredentials() ? ServiceUris.getInstance()
                 .buildTicketUri() : ServiceUris.getInstance()
                 .buildConsumerTicketUri();
         ConsumerRequestRunner.getInstance(this).getData(serviceUri, callback,
-                byte[].class, oneTimeIdpRequestValue);
+                byte[].class, pin);
     }
 
     private void initDigitButtons() {

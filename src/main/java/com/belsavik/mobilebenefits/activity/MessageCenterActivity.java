@@ -10,8 +10,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.MessageCenterFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Uses the settings layout to host MessageCenterFragment, and caches the screen's menu items when
  * a screen is given.
@@ -35,7 +33,7 @@ public class MessageCenterActivity extends ActivityScreen
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		restoreScreen((Serializable) viewToDisplay);
+		restoreScreen(viewToDisplay);
 
 		// if the fragment_container FrameLayout exists, put the fragment into it
 		if(null != findViewById(R.id.fragment_container))

@@ -9,8 +9,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.OneMeFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Uses the settings layout to host OneMeFragment, titled from action_1me.
  */
@@ -32,7 +30,7 @@ public class OneMeActivity extends ActivityScreen
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		restoreScreen((Serializable) viewToDisplay);
+		restoreScreen(viewToDisplay);
 
 		// if the fragment_container FrameLayout exists, put the fragment into it
 		if(null != findViewById(R.id.fragment_container))

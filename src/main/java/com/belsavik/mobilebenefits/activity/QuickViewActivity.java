@@ -9,8 +9,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.QuickViewFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Hosts QuickViewFragment in fragment_container, titled from the quickview string.
  */
@@ -32,7 +30,7 @@ public class QuickViewActivity extends ActivityScreen
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		restoreScreen((Serializable) viewToDisplay);
+		restoreScreen(viewToDisplay);
 
 		// if the fragment_container FrameLayout exists, put the fragment into it
 		if(null != findViewById(R.id.fragment_container))

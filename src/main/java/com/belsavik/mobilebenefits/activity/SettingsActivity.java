@@ -10,8 +10,6 @@ import com.belsavik.mobilebenefits.R;
 import com.belsavik.mobilebenefits.fragment.SettingsFragment;
 import com.belsavik.resource.Screen;
 
-import java.io.Serializable;
-
 /**
  * Settings screen that hosts one SettingsFragment. The orientation lock is applied again on every
  * show and on every configuration change.
@@ -32,7 +30,7 @@ public class SettingsActivity extends ActivityScreen {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
         }
 
-        restoreScreen( (Serializable) screen );
+        restoreScreen( screen );
 
         // replace any previous settings fragment; on failure no fragment is kept
         if( findViewById( R.id.fragment_container ) != null ) {

@@ -9,9 +9,9 @@ public interface IOnIdpTokenObtainedListener
 	void onIdpTokenObtained(String idpToken, ConsumerLoginResult loginResult);
 	void onIdpRestart();
 	/**
-	 * The alarm timeout is passed as a String, so implementers must parse it.
+	 * The two strings name the caller and its event; they are only logged with the alarm change.
 	 */
-	void onIdpSetAlarm(String alarmAction, String alarmTimeoutMillis);
+	void onIdpSetAlarm(String context, String detail);
 	void onIdpFailedUrlRequest(int errorCode, String description);
 	void onSetLogoVisible(boolean visible, WebView webView);
 
