@@ -247,13 +247,13 @@ public class ItemListAdapter extends ArrayAdapter
     lineValueImage.setVisibility(View.GONE);
     lineValueProgressBar.setVisibility(View.GONE);
     TextView lineName = (TextView) lineView.findViewById(R.id.LineName);
-    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+    RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.MATCH_PARENT);
     {
-      layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-      layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+      nameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      nameLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     }
-    lineName.setLayoutParams(layoutParams2);
+    lineName.setLayoutParams(nameLayoutParams);
   }
 
   private void executeItemClick(AdapterView<?> parent, int position) {

@@ -222,23 +222,23 @@ public abstract class BaseFragment extends SherlockFragment {
 			HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener> onFocusChangeListenerTypeToListenerMap = owningActivity.getOnFocusChangeListenerTypeToListenerMap();
 			// Shallow copies of the activity's maps, so the behaviors put and the listener removed
 			// below affect only this fragment. The listener objects themselves stay shared.
-			HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> listItemOnClickBehaviorTypeToBehaviorMap2 = (HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior>) listItemOnClickBehaviorTypeToBehaviorMap.clone();
-			HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener> onFocusChangeListenerTypeToListenerMap2 = (HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener>) onFocusChangeListenerTypeToListenerMap.clone();
+			HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior> listItemOnClickBehaviorTypeToBehaviorMapCopy = (HashMap<ListItemOnClickBehaviorType, IListItemOnClickBehavior>) listItemOnClickBehaviorTypeToBehaviorMap.clone();
+			HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener> onFocusChangeListenerTypeToListenerMapCopy = (HashMap<OnFocusChangeListenerType, View.OnFocusChangeListener>) onFocusChangeListenerTypeToListenerMap.clone();
 			ListItemOnClickBehaviorNextPage listItemOnClickBehaviorNextPage = new ListItemOnClickBehaviorNextPage(this);
 			// These four types are bound to this fragment and replace whatever the activity's map
 			// held for them.
-			listItemOnClickBehaviorTypeToBehaviorMap2.put(ListItemOnClickBehaviorType.NextPage, listItemOnClickBehaviorNextPage);
+			listItemOnClickBehaviorTypeToBehaviorMapCopy.put(ListItemOnClickBehaviorType.NextPage, listItemOnClickBehaviorNextPage);
 			ListItemOnClickBehaviorAddLinkedResource listItemOnClickBehaviorAddLinkedResource = new ListItemOnClickBehaviorAddLinkedResource(this);
-			listItemOnClickBehaviorTypeToBehaviorMap2.put(ListItemOnClickBehaviorType.AddLinkedResource, listItemOnClickBehaviorAddLinkedResource);
+			listItemOnClickBehaviorTypeToBehaviorMapCopy.put(ListItemOnClickBehaviorType.AddLinkedResource, listItemOnClickBehaviorAddLinkedResource);
 			ListItemOnClickBehaviorInputDatePicker listItemOnClickBehaviorInputDatePicker = new ListItemOnClickBehaviorInputDatePicker(this);
-			listItemOnClickBehaviorTypeToBehaviorMap2.put(ListItemOnClickBehaviorType.InputDatePicker, listItemOnClickBehaviorInputDatePicker);
+			listItemOnClickBehaviorTypeToBehaviorMapCopy.put(ListItemOnClickBehaviorType.InputDatePicker, listItemOnClickBehaviorInputDatePicker);
 			ListItemOnClickBehaviorInputChooser listItemOnClickBehaviorInputChooser = new ListItemOnClickBehaviorInputChooser(this);
-			listItemOnClickBehaviorTypeToBehaviorMap2.put(ListItemOnClickBehaviorType.InputChooser, listItemOnClickBehaviorInputChooser);
+			listItemOnClickBehaviorTypeToBehaviorMapCopy.put(ListItemOnClickBehaviorType.InputChooser, listItemOnClickBehaviorInputChooser);
 			// Removed from the copy only, so setListsBehaviors gets no listener for this type
 			// here.
-			onFocusChangeListenerTypeToListenerMap2.remove(OnFocusChangeListenerType.ClaimOptionsDescriptionTextField);
+			onFocusChangeListenerTypeToListenerMapCopy.remove(OnFocusChangeListenerType.ClaimOptionsDescriptionTextField);
 			
-			ResourceHelper.setListsBehaviors(clonedLists, listItemOnClickBehaviorTypeToBehaviorMap2, onFocusChangeListenerTypeToListenerMap2, this.getString(R.string.CommunicationLh1AcceptHeaderScreen));
+			ResourceHelper.setListsBehaviors(clonedLists, listItemOnClickBehaviorTypeToBehaviorMapCopy, onFocusChangeListenerTypeToListenerMapCopy, this.getString(R.string.CommunicationLh1AcceptHeaderScreen));
 		}
 		
 		return clonedLists;

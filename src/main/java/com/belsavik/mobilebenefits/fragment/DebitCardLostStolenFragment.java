@@ -52,7 +52,7 @@ public class DebitCardLostStolenFragment extends SherlockFragment implements Req
 
 	private TextView	fraudMessage;
 
-	private TextView	addessMessage;
+	private TextView	addressMessage;
 
 	private RelativeLayout	layoutStatus;
 	private RelativeLayout	layoutShipAddy;
@@ -105,7 +105,7 @@ public class DebitCardLostStolenFragment extends SherlockFragment implements Req
 		newStatusLabel = (TextView) view.findViewById(R.id.textView_New_Status_Label);
 		newStatusValue = (TextView) view.findViewById(R.id.textView_New_Status_Value);
 
-		addessMessage = (TextView) view.findViewById(R.id.textView_Address_Message);
+		addressMessage = (TextView) view.findViewById(R.id.textView_Address_Message);
 
 		shippingAddressLabel = (TextView) view.findViewById(R.id.textView_Shipping_Address_Label);
 		shippingAddressValue = (TextView) view.findViewById(R.id.textView_Shipping_Address_Value);
@@ -221,11 +221,11 @@ public class DebitCardLostStolenFragment extends SherlockFragment implements Req
 
 		if (details.AddressMessage != null && details.AddressMessage.length() > 0) {
 			layoutAddyMesg.setVisibility(View.VISIBLE);
-			addessMessage.setVisibility(View.VISIBLE);
-			addessMessage.setText(details.AddressMessage);
+			addressMessage.setVisibility(View.VISIBLE);
+			addressMessage.setText(details.AddressMessage);
 		} else {
 			layoutAddyMesg.setVisibility(View.GONE);
-			addessMessage.setVisibility(View.GONE);
+			addressMessage.setVisibility(View.GONE);
 		}
 
 		// Submit becomes available only once details are bound, so cardId and _confirmationMessage
@@ -250,7 +250,7 @@ public class DebitCardLostStolenFragment extends SherlockFragment implements Req
 		shippingAddressValue.setVisibility(View.GONE);
 		issuanceFeeValue.setVisibility(View.GONE);
 		fraudMessage.setVisibility(View.GONE);
-		addessMessage.setVisibility(View.GONE);
+		addressMessage.setVisibility(View.GONE);
 
 		submitButton.setVisibility(View.GONE);
 	}

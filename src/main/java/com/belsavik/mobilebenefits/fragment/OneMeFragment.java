@@ -54,11 +54,11 @@ public class OneMeFragment extends SherlockFragment {
 		     }
 		});
 		
-		View registerButton = view.findViewById(R.id.button_debit_card);
+		View debitCardButton = view.findViewById(R.id.button_debit_card);
 		if (ServiceUris.getInstance().getDebitCardsUri() == null) {
-			registerButton.setVisibility(View.GONE);
+			debitCardButton.setVisibility(View.GONE);
 		} else {
-			registerButton.setOnClickListener(new View.OnClickListener() {
+			debitCardButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					((ActivityScreen)_activity).openScreen(null, _activity.getString(R.string.title_debitcards), ViewType.DebitCardList);
 				}

@@ -46,10 +46,10 @@ public class SettingsFragment extends BaseFragment {
 
     private void setVersion(Screen screen) {
         ListItem item = ResourceQuery.getFirstListItem(ListItemContent.ClientVersion, screen);
-        View listView = view.findViewById(R.id.settings_list);
+        View settingsList = view.findViewById(R.id.settings_list);
         // With no ClientVersion item the whole settings list is hidden.
         if (item == null) {
-            listView.setVisibility(View.GONE);
+            settingsList.setVisibility(View.GONE);
         } else {
             // The first line's Name is the label and the second line's Name is the value, so the
             // item needs at least two lines.
